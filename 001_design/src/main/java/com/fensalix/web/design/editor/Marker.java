@@ -1,0 +1,4 @@
+package com.fensalix.web.design.editor;
+
+public interface Marker {
+}

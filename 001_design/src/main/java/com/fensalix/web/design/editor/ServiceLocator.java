@@ -1,0 +1,11 @@
+package com.fensalix.web.design.editor;
+
+/**
+ * Services Lookup 
+ * 
+ */
+public interface ServiceLocator {
+	
+	public abstract Object getService(Class name);
+	
+}

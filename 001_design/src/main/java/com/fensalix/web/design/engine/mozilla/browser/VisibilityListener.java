@@ -1,0 +1,8 @@
+package com.fensalix.web.design.engine.mozilla.browser;
+
+import org.eclipse.swt.internal.SWTEventListener;
+
+public abstract interface VisibilityListener extends SWTEventListener
+{
+  public abstract void visibilityChanged(VisibilityEvent event);
+}

@@ -1,0 +1,52 @@
+package com.fensalix.web.design.engine.toolbar;
+
+import org.eclipse.jface.action.Action;
+
+import com.fensalix.web.design.eclipse.WebDesignerPlugin;
+import com.fensalix.web.design.engine.mozilla.MozillaEditorPanel;
+
+public class UnderlineAction extends Action {
+	MozillaEditorPanel editor;
+	
+	public UnderlineAction(MozillaEditorPanel panel) {
+		super(decode(""), AS_CHECK_BOX);
+		
+		editor = panel;
+		
+		setImageDescriptor(
+				WebDesignerPlugin.loadTransparentImageDescriptor(decode("")));
+		
+		setToolTipText(decode(""));
+	}
+	
+	public boolean isChecked() {
+		return editor.isAlignRight();
+	}
+	
+	public void setChecked(boolean flag) {
+		editor.alignRight();
+	}
+	
+private static String decode(String encoded) {
+		
+		char[] chars = encoded.toCharArray();
+		
+		for (int i = 0, max = chars.length; i < max; i++) {
+			
+			int key;
+			
+			switch (i % 5) {
+			case 0: key = 3; break;
+			case 1: key = 54; break;
+			case 2: key = 116; break;
+			case 3: key = 45; break;
+			default:
+				key = 62;
+			}
+			
+			chars[i] ^= key;
+		}
+		
+		return new String(chars);
+	}
+}
