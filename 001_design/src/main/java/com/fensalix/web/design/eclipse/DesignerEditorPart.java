@@ -139,7 +139,7 @@ public class DesignerEditorPart implements DesignEditor, ItemListener
   public void save()
   {
     multipart.markDirty();
-    updateDocument();
+    resume();
   }
 
   /* (non-Javadoc)
@@ -155,10 +155,10 @@ public class DesignerEditorPart implements DesignEditor, ItemListener
    */
   public StructuredTextEditor getSourceEditor()
   {
-    return multipart.getTextEditor();
+    return multipart.getSourceEditor();
   }
 
-  void loadSource()
+  void pause()
   {
     IDocument document = getSourceEditor().getDocumentProvider().getDocument( getEditorInput2() );
     String text = document.get();
@@ -168,7 +168,7 @@ public class DesignerEditorPart implements DesignEditor, ItemListener
     designView.reload();
   }
 
-  void updateDocument()
+  void resume()
   {
     if( designView.isDirty() )
     {
@@ -193,7 +193,7 @@ public class DesignerEditorPart implements DesignEditor, ItemListener
     }
   }
 
-  void prepareSource()
+  void activate()
   {
     IEditorInput input = getSourceEditor().getEditorInput();
 

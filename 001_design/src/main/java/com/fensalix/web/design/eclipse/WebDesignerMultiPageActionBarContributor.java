@@ -89,8 +89,8 @@ public class WebDesignerMultiPageActionBarContributor extends MultiPageEditorAct
     	IKeyBindingService service = activeEditor.getEditorSite().getKeyBindingService();
 		if(service != null)
 		{
-			service.unregisterAction(designEditor.getEditorPart().getAction(decodeString("")));
-			service.unregisterAction(designEditor.getEditorPart().getAction(decodeString("")));
+			service.unregisterAction(designEditor.getDesignPage().getAction(decodeString("")));
+			service.unregisterAction(designEditor.getDesignPage().getAction(decodeString("")));
 		}
 	}
 
@@ -134,10 +134,10 @@ public class WebDesignerMultiPageActionBarContributor extends MultiPageEditorAct
     	IKeyBindingService service = activeEditor.getEditorSite().getKeyBindingService();
 		if(service != null)
 		{
-			IAction uAction = designEditor.getEditorPart().getAction(decodeString(""));
+			IAction uAction = designEditor.getDesignPage().getAction(decodeString(""));
 			service.registerAction(uAction);
 			
-			uAction = designEditor.getEditorPart().getAction(decodeString(""));
+			uAction = designEditor.getDesignPage().getAction(decodeString(""));
 			service.registerAction(uAction);
 		}
 		if(MozillaEditorPanel.layoutCount != 0)

@@ -12,7 +12,7 @@ import org.eclipse.core.runtime.content.IContentDescription;
 import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.ui.IEditorActionBarContributor;
 import org.eclipse.ui.IEditorInput;
@@ -252,7 +252,7 @@ public class WebDesignerMultipart extends MultiPageEditorPart {
 		IDocument cachedDocument = sourceEditor.getDocumentProvider().getDocument(getEditorInput());
 		try {
 			sourceEditor.getDocumentProvider().saveDocument(monitor, getEditorInput(), cachedDocument, true);
-			designPage.getPresenter().getModel().markSaved();
+			designPage.getPresenter().getPage().reload();
 			setDirty(false);
 		} catch (CoreException e) {
 			ErrorDialog.openError(getSite().getShell(), decode(""), decode(""), e.getStatus());

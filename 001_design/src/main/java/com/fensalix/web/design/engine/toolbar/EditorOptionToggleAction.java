@@ -12,7 +12,7 @@ public class EditorOptionToggleAction extends Action {
     public EditorOptionToggleAction(MozillaEditorPanel editor) {
         super(xorDecode(""), AS_CHECK_BOX);
         this.editor = editor;
-        setImageDescriptor(WebDesignerPlugin.createImageDescriptor(xorDecode("")));
+        setImageDescriptor(WebDesignerPlugin.getImageDescriptor(xorDecode("")));
         setToolTipText(xorDecode(""));
     }
    
