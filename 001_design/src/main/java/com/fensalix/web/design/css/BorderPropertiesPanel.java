@@ -302,11 +302,11 @@ public class BorderPropertiesPanel extends Composite {
 		if (topEditor==null) {
 			topEditor = new ComboOptionsBinding();
 			topEditor.setPropertyName(decode(""));
-			topEditor.setValueOptions(decode(""));
-			topEditor.setUnitsEnabled(true);
-			topEditor.setValueEnabled(true);
+			topEditor.setPresetValues(decode(""));
+			topEditor.setShowLengthUnits(true);
+			topEditor.setShowNumber(true);
 			topEditor.setUnitCombo(topUnitCombo);
-			topEditor.setValueCombo(topValueCombo);
+			topEditor.setTextCombo(topValueCombo);
 		}
 		return topEditor;
 	}
@@ -315,11 +315,11 @@ public class BorderPropertiesPanel extends Composite {
 		if (rightEditor==null) {
 			rightEditor = new ComboOptionsBinding();
 			rightEditor.setPropertyName(decode(""));
-			rightEditor.setValueOptions(decode(""));
-			rightEditor.setUnitsEnabled(true);
-			rightEditor.setValueEnabled(true);
+			rightEditor.setPresetValues(decode(""));
+			rightEditor.setShowLengthUnits(true);
+			rightEditor.setShowNumber(true);
 			rightEditor.setUnitCombo(rightUnitCombo);
-			rightEditor.setValueCombo(rightValueCombo);
+			rightEditor.setTextCombo(rightValueCombo);
 		}
 		return rightEditor;
 	}
@@ -328,11 +328,11 @@ public class BorderPropertiesPanel extends Composite {
 		if (leftEditor==null) {
 			leftEditor = new ComboOptionsBinding();
 			leftEditor.setPropertyName(decode(""));
-			leftEditor.setValueOptions(decode(""));
-			leftEditor.setUnitsEnabled(true);
-			leftEditor.setValueEnabled(true);
+			leftEditor.setPresetValues(decode(""));
+			leftEditor.setShowLengthUnits(true);
+			leftEditor.setShowNumber(true);
 			leftEditor.setUnitCombo(bottomUnitCombo);
-			leftEditor.setValueCombo(bottomValueCombo);
+			leftEditor.setTextCombo(bottomValueCombo);
 		}
 		return leftEditor;
 	}
@@ -341,11 +341,11 @@ public class BorderPropertiesPanel extends Composite {
 		if (bottomEditor==null) {
 			bottomEditor = new ComboOptionsBinding();
 			bottomEditor.setPropertyName(decode(""));
-			bottomEditor.setValueOptions(decode(""));
-			bottomEditor.setUnitsEnabled(true);
-			bottomEditor.setValueEnabled(true);
+			bottomEditor.setPresetValues(decode(""));
+			bottomEditor.setShowLengthUnits(true);
+			bottomEditor.setShowNumber(true);
 			bottomEditor.setUnitCombo(leftUnitCombo);
-			bottomEditor.setValueCombo(leftValueCombo);
+			bottomEditor.setTextCombo(leftValueCombo);
 		}
 		return bottomEditor;
 	}
@@ -354,11 +354,11 @@ public class BorderPropertiesPanel extends Composite {
 		if (secondEditor==null) {
 			secondEditor = new ComboOptionsBinding();
 			secondEditor.setPropertyName(decode(""));
-			secondEditor.setValueOptions(decode(""));
-			secondEditor.setUnitsEnabled(true);
-			secondEditor.setValueEnabled(true);
+			secondEditor.setPresetValues(decode(""));
+			secondEditor.setShowLengthUnits(true);
+			secondEditor.setShowNumber(true);
 			secondEditor.setUnitCombo(secondUnitCombo);
-			secondEditor.setValueCombo(secondValueCombo);
+			secondEditor.setTextCombo(secondValueCombo);
 		}
 		return secondEditor;
 	}
@@ -367,11 +367,11 @@ public class BorderPropertiesPanel extends Composite {
 		if (secondRightEditor==null) {
 			secondRightEditor = new ComboOptionsBinding();
 			secondRightEditor.setPropertyName(decode(""));
-			secondRightEditor.setValueOptions(decode(""));
-			secondRightEditor.setUnitsEnabled(true);
-			secondRightEditor.setValueEnabled(true);
+			secondRightEditor.setPresetValues(decode(""));
+			secondRightEditor.setShowLengthUnits(true);
+			secondRightEditor.setShowNumber(true);
 			secondRightEditor.setUnitCombo(secondRightUnitCombo);
-			secondRightEditor.setValueCombo(secondRightValueCombo);
+			secondRightEditor.setTextCombo(secondRightValueCombo);
 		}
 		return secondRightEditor;
 	}

@@ -427,13 +427,13 @@ public class BoxStyleComposite extends Composite {
 	private ComboOptionsBinding getTopSideEditor() {
 		if (topSideEditor == null) {
 			topSideEditor = new ComboOptionsBinding();
-			topSideEditor.setEnabled(true);
-			topSideEditor.setDefaultValue(xorDecode(""));
+			topSideEditor.setShowLengthUnits(true);
+			topSideEditor.setPresetValues(xorDecode(""));
 			topSideEditor.setUnitCombo(topUnitCombo);
-			topSideEditor.setValueCombo(topValueCombo);
-			topSideEditor.setProperty(xorDecode(""));
-			topSideEditor.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+			topSideEditor.setTextCombo(topValueCombo);
+			topSideEditor.setPropertyName(xorDecode(""));
+			topSideEditor.addChangeListener(new EditListener() {
+				public void edited(EventObject e) {
 					BoxStyleComposite.commitChanges(BoxStyleComposite.this);
 				}
 			});
@@ -447,13 +447,13 @@ public class BoxStyleComposite extends Composite {
 	private ComboOptionsBinding getRightSideEditor() {
 		if (rightSideEditor == null) {
 			rightSideEditor = new ComboOptionsBinding();
-			rightSideEditor.setProperty(xorDecode(""));
-			rightSideEditor.setDefaultValue(xorDecode(""));
+			rightSideEditor.setPropertyName(xorDecode(""));
+			rightSideEditor.setPresetValues(xorDecode(""));
 			rightSideEditor.setUnitCombo(rightUnitCombo);
-			rightSideEditor.setValueCombo(rightValueCombo);
-			rightSideEditor.setEnabled(true);
-			rightSideEditor.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+			rightSideEditor.setTextCombo(rightValueCombo);
+			rightSideEditor.setShowLengthUnits(true);
+			rightSideEditor.addChangeListener(new EditListener() {
+				public void edited(EventObject e) {
 					BoxStyleComposite.commitChanges(BoxStyleComposite.this);
 				}
 			});
@@ -467,13 +467,13 @@ public class BoxStyleComposite extends Composite {
 	private ComboOptionsBinding getBottomSideEditor() {
 		if (bottomSideEditor == null) {
 			bottomSideEditor = new ComboOptionsBinding();
-			bottomSideEditor.setProperty(xorDecode(""));
-			bottomSideEditor.setDefaultValue(xorDecode(""));
+			bottomSideEditor.setPropertyName(xorDecode(""));
+			bottomSideEditor.setPresetValues(xorDecode(""));
 			bottomSideEditor.setUnitCombo(bottomUnitCombo);
-			bottomSideEditor.setValueCombo(bottomValueCombo);
-			bottomSideEditor.setEnabled(true);
-			bottomSideEditor.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+			bottomSideEditor.setTextCombo(bottomValueCombo);
+			bottomSideEditor.setShowLengthUnits(true);
+			bottomSideEditor.addChangeListener(new EditListener() {
+				public void edited(EventObject e) {
 					BoxStyleComposite.commitChanges(BoxStyleComposite.this);
 				}
 			});
@@ -487,13 +487,13 @@ public class BoxStyleComposite extends Composite {
 	private ComboOptionsBinding getLeftSideEditor() {
 		if (leftSideEditor == null) {
 			leftSideEditor = new ComboOptionsBinding();
-			leftSideEditor.setProperty(xorDecode(""));
-			leftSideEditor.setDefaultValue(xorDecode(""));
+			leftSideEditor.setPropertyName(xorDecode(""));
+			leftSideEditor.setPresetValues(xorDecode(""));
 			leftSideEditor.setUnitCombo(leftUnitCombo);
-			leftSideEditor.setValueCombo(leftValueCombo);
-			leftSideEditor.setEnabled(true);
-			leftSideEditor.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+			leftSideEditor.setTextCombo(leftValueCombo);
+			leftSideEditor.setShowLengthUnits(true);
+			leftSideEditor.addChangeListener(new EditListener() {
+				public void edited(EventObject e) {
 					BoxStyleComposite.commitChanges(BoxStyleComposite.this);
 				}
 			});

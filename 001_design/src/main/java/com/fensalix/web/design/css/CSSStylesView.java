@@ -293,7 +293,7 @@ public class CSSStylesView extends ViewPart {
     	dialog.setBaseDirectory(baseDir);
     	if (dialog.open()==Dialog.OK) {
     		try {
-    			String cssTextBody = dialog.getCssText2();
+    			String cssTextBody = dialog.getCssText();
     			String selector = "";
     			if (rule instanceof CSSStyleRule) {
     				selector=((CSSStyleRule)rule).getSelectorText();
@@ -438,8 +438,12 @@ public class CSSStylesView extends ViewPart {
 			} else if (node instanceof RuleNode) {
 				RuleNode rn = (RuleNode) node;
 				CSSRule rule2 = rn.rule;
-				CSSStyleSheet stl = rule2.getParentStyleSheet();
-				stl.deleteRule(rn.index);
+				if (rule2.getParentRule() instanceof CSSMediaRule) {
+					((CSSMediaRule)rule2.getParentRule()).deleteRule(rn.index);
+				} else {
+					CSSStyleSheet stl = rule2.getParentStyleSheet();
+					stl.deleteRule(rn.index);
+				}
 			}
 			notifyChanged();
 			return;
@@ -487,7 +491,7 @@ public class CSSStylesView extends ViewPart {
 				return;
 			}
 			TextInputDialog td = new TextInputDialog(getSite().getShell());
-			td.setText2(decode(""));
+			td.setText(decode(""));
 			if (td.open() == Dialog.OK) {
 				try {
 					String sysProp = FileUtil.getSystemProperty(editor.getEditorInput());
@@ -823,4 +827,5 @@ public class CSSStylesView extends ViewPart {
 		}
 	}
 
+	public static int skipFlag;
 }

@@ -60,7 +60,7 @@ public class ColorChooser extends Composite {
 		}
 
 		RGB rgb = CssColors.parseColor(c);
-		if (rgb == null && StyleEditor.flowFlag == 0) {
+		if (rgb == null && StyleEditor.guard == 0) {
 			swatch = null;
 		} else {
 			swatch = ColorUtils.createSwatchImage(rgb, new Rectangle(0, 0, 13, 13));
@@ -86,7 +86,7 @@ public class ColorChooser extends Composite {
 	protected void notifyListeners() {
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			((ChangeListener) i.next()).onChanged(new EventObject(this));
-			if (StyleEditor.flowFlag != 0) {
+			if (StyleEditor.guard != 0) {
 				break;
 			}
 		}

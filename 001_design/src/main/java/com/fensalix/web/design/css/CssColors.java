@@ -29,19 +29,19 @@ public class CssColors {
 				value = value.getParameters();
 				int r, g, b;
 				if ( value.getLexicalUnitType() == LexicalUnit.SAC_PERCENTAGE ) {
-					r = (int)Math.rint( value.getFloatValue() * 255.0 );
+					r = (int)Math.rint( value.getFloatValue() * 2.55 );
 				} else {
 					r = value.getIntegerValue();
 				}
 				value = value.getNextLexicalUnit().getNextLexicalUnit();
 				if ( value.getLexicalUnitType() == LexicalUnit.SAC_PERCENTAGE ) {
-					g = (int)Math.rint( value.getFloatValue() * 255.0 );
+					g = (int)Math.rint( value.getFloatValue() * 2.55 );
 				} else {
 					g = value.getIntegerValue();
 				}
 				value = value.getNextLexicalUnit().getNextLexicalUnit();
 				if ( value.getLexicalUnitType() == LexicalUnit.SAC_PERCENTAGE ) {
-					b = (int)Math.rint( value.getFloatValue() * 255.0 );
+					b = (int)Math.rint( value.getFloatValue() * 2.55 );
 				} else {
 					b = value.getIntegerValue();
 				}

@@ -30,7 +30,7 @@ public class CssEditorDialog extends Dialog {
 		style.setCssText( cssText );
 		styleModel.setStyle( style );
 		
-		final StylePanel stylePanel = new StylePanel(parent);
+		final DesignEditorPage stylePanel = new DesignEditorPage(parent);
 		stylePanel.setStyleSheet(styleModel);
 		
 		return stylePanel;

@@ -353,7 +353,7 @@ public class CssPreviewComposite extends Composite {
 			colorBinding.setOptions(decodeString(""));
 			colorBinding.setCombo(topFirstCombo);
 			colorBinding.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+				public void edited(EventObject e) {
 					onBindingChanged(CssPreviewComposite.this);
 				}
 			});
@@ -365,13 +365,13 @@ public class CssPreviewComposite extends Composite {
 		if (topWeightBinding == null) {
 			topWeightBinding = new ComboOptionsBinding();
 			topWeightBinding.setPropertyName(decodeString(""));
-			topWeightBinding.setFunctionName(decodeString(""));
-			topWeightBinding.setAllowNone(true);
-			topWeightBinding.setShowValues(true);
+			topWeightBinding.setPresetValues(decodeString(""));
+			topWeightBinding.setShowLengthUnits(true);
+			topWeightBinding.setShowNumber(true);
 			topWeightBinding.setUnitCombo(topDropCombo);
-			topWeightBinding.setValueCombo(topSecondCombo);
-			topWeightBinding.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+			topWeightBinding.setTextCombo(topSecondCombo);
+			topWeightBinding.addChangeListener(new EditListener() {
+				public void edited(EventObject e) {
 					onBindingChanged(CssPreviewComposite.this);
 				}
 			});
@@ -384,14 +384,14 @@ public class CssPreviewComposite extends Composite {
 			middleStyleBinding = new ComboOptionsBinding();
 			middleStyleBinding.setPropertyName(decodeString(""));
 
-			middleStyleBinding.setFunctionName(decodeString(""));
-			middleStyleBinding.setShowValues(true);
+			middleStyleBinding.setPresetValues(decodeString(""));
+			middleStyleBinding.setShowNumber(true);
 
-			middleStyleBinding.setColumns((short) 3);
-			middleStyleBinding.setValueCombo(middleFirstCombo);
+			middleStyleBinding.setDefaultUnit((short) 3);
+			middleStyleBinding.setTextCombo(middleFirstCombo);
 			middleStyleBinding.setUnitCombo(middleFirstDropCombo);
-			middleStyleBinding.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+			middleStyleBinding.addChangeListener(new EditListener() {
+				public void edited(EventObject e) {
 					onBindingChanged(CssPreviewComposite.this);
 				}
 			});
@@ -404,14 +404,14 @@ public class CssPreviewComposite extends Composite {
 			middleSecondBinding = new ComboOptionsBinding();
 			middleSecondBinding.setPropertyName(decodeString(""));
 
-			middleSecondBinding.setFunctionName(decodeString(""));
-			middleSecondBinding.setShowValues(true);
+			middleSecondBinding.setPresetValues(decodeString(""));
+			middleSecondBinding.setShowNumber(true);
 
-			middleSecondBinding.setColumns((short) 3);
-			middleSecondBinding.setValueCombo(middleSecondCombo);
+			middleSecondBinding.setDefaultUnit((short) 3);
+			middleSecondBinding.setTextCombo(middleSecondCombo);
 			middleSecondBinding.setUnitCombo(middleSecondDropCombo);
-			middleSecondBinding.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+			middleSecondBinding.addChangeListener(new EditListener() {
+				public void edited(EventObject e) {
 					onBindingChanged(CssPreviewComposite.this);
 				}
 			});
@@ -423,13 +423,13 @@ public class CssPreviewComposite extends Composite {
 		if (bottomFirstBinding == null) {
 			bottomFirstBinding = new ComboOptionsBinding();
 			bottomFirstBinding.setPropertyName(decodeString(""));
-			bottomFirstBinding.setFunctionName(decodeString(""));
-			bottomFirstBinding.setAllowNone(true);
-			bottomFirstBinding.setShowValues(true);
+			bottomFirstBinding.setPresetValues(decodeString(""));
+			bottomFirstBinding.setShowLengthUnits(true);
+			bottomFirstBinding.setShowNumber(true);
 			bottomFirstBinding.setUnitCombo(bottomFirstDropCombo);
-			bottomFirstBinding.setValueCombo(bottomFirstCombo);
-			bottomFirstBinding.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+			bottomFirstBinding.setTextCombo(bottomFirstCombo);
+			bottomFirstBinding.addChangeListener(new EditListener() {
+				public void edited(EventObject e) {
 					onBindingChanged(CssPreviewComposite.this);
 				}
 			});
@@ -444,7 +444,7 @@ public class CssPreviewComposite extends Composite {
 			bottomSecondBinding.setOptions(decodeString(""));
 			bottomSecondBinding.setCombo(bottomSecondCombo);
 			bottomSecondBinding.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+				public void edited(EventObject e) {
 					onBindingChanged(CssPreviewComposite.this);
 				}
 			});
@@ -459,7 +459,7 @@ public class CssPreviewComposite extends Composite {
 			bottomFourthBinding.setOptions(decodeString(""));
 			bottomFourthBinding.setCombo(bottomFourthCombo);
 			bottomFourthBinding.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+				public void edited(EventObject e) {
 					onBindingChanged(CssPreviewComposite.this);
 				}
 			});
@@ -497,15 +497,15 @@ public class CssPreviewComposite extends Composite {
 		if (decorationBinding == null) {
 			decorationBinding = new ComboOptionsBinding();
 			decorationBinding.setPropertyName(decodeString(""));
-			decorationBinding.setFunctionName(decodeString(""));
-			decorationBinding.setOptions(decodeString(""));
-			decorationBinding.setEnabled(true);
-			decorationBinding.setAllowNone(true);
-			decorationBinding.setShowValues(true);			
-			decorationBinding.setValueCombo(middleThirdCombo);
+			decorationBinding.setPresetValues(decodeString(""));
+			decorationBinding.setLabel(decodeString(""));
+			decorationBinding.setShowPercent(true);
+			decorationBinding.setShowLengthUnits(true);
+			decorationBinding.setShowNumber(true);			
+			decorationBinding.setTextCombo(middleThirdCombo);
 			decorationBinding.setUnitCombo(middleThirdDropCombo);
-			decorationBinding.addListener(new EditListener() {
-				public void onEdit(EventObject e) {
+			decorationBinding.addChangeListener(new EditListener() {
+				public void edited(EventObject e) {
 					onBindingChanged(CssPreviewComposite.this);
 				}
 			});

@@ -87,10 +87,10 @@ public class CssShorthandEditor extends Composite {
 
 	public CssShorthandEditor(Composite parent, int style) {
 		super(parent, style);
-		int layoutCount = EditorCounters.layoutCount;
+		int layoutCount = CSSStylesView.skipFlag;
 		initLayout();
 		if (layoutCount != 0) {
-			MozillaEditorPanel.updateCount++;
+			MozillaEditorPanel.layoutCount++;
 		}
 	}
 	
@@ -562,7 +562,7 @@ public class CssShorthandEditor extends Composite {
 	private StyleComboEditor groupProp4 = null;
 	
 	public void updateFromRule(CssContext rule) {
-		int layoutCount = EditorCounters.layoutCount;
+		int layoutCount = CSSStylesView.skipFlag;
 		this.rule = rule;
 		CSSStyleDeclaration style = rule.getStyle();
 		getGroupProp3().setStyle(style);
@@ -599,10 +599,10 @@ public class CssShorthandEditor extends Composite {
 		getRightProp3().setStyle(style);
 		getRightProp1().setStyle(style);
 		getBorderUnitProp().setStyle(style);
-		String unit1 = getRightProp2().getText();
-		String unit2 = getRightProp3().getText();
-		String unit3 = getRightProp1().getText();
-		String unit4 = getBorderUnitProp().getText();
+		String unit1 = getRightProp2().getValue();
+		String unit2 = getRightProp3().getValue();
+		String unit3 = getRightProp1().getValue();
+		String unit4 = getBorderUnitProp().getValue();
 		b1 = !unit4.equals(unit1) || 
 			!unit2.equals(unit3) || 
 			!unit4.equals(unit2);
@@ -619,21 +619,21 @@ public class CssShorthandEditor extends Composite {
 		getSecondUnitProp().setStyle(style);
 		getThirdUnitProp().setStyle(style);
 		getTopUnitProp().setStyle(style);
-		if (MozillaEditorPanel.updateCount != 0) {
+		if (MozillaEditorPanel.layoutCount != 0) {
 			layoutCount++;
-			EditorCounters.layoutCount = layoutCount;
+			CSSStylesView.skipFlag = layoutCount;
 		}
 	}
 
 	private ComboOptionsBinding getTopUnitProp() {
 		if (unitProp1 == null) {
 			unitProp1 = new ComboOptionsBinding();
+			unitProp1.setPropertyName(xorText(""));
+			unitProp1.setShowLengthUnits(true);
+			unitProp1.setShowPercent(true);
 			unitProp1.setLabel(xorText(""));
-			unitProp1.setEditable(true);
-			unitProp1.setRequired(true);
-			unitProp1.setTooltip(xorText(""));
 			unitProp1.setUnitCombo(topUnitCombo);
-			unitProp1.setValueCombo(topValueCombo);
+			unitProp1.setTextCombo(topValueCombo);
 		}
 		return unitProp1;
 	}
@@ -641,12 +641,12 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getSecondUnitProp() {
 		if (unitProp2 == null) {
 			unitProp2 = new ComboOptionsBinding();
+			unitProp2.setPropertyName(xorText(""));
+			unitProp2.setShowLengthUnits(true);
+			unitProp2.setShowPercent(true);
 			unitProp2.setLabel(xorText(""));
-			unitProp2.setEditable(true);
-			unitProp2.setRequired(true);
-			unitProp2.setTooltip(xorText(""));
 			unitProp2.setUnitCombo(fourthUnitCombo);
-			unitProp2.setValueCombo(fourthValueCombo);
+			unitProp2.setTextCombo(fourthValueCombo);
 		}
 		return unitProp2;
 	}
@@ -654,11 +654,11 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getThirdUnitProp() {
 		if (unitProp3 == null) {
 			unitProp3 = new ComboOptionsBinding();
+			unitProp3.setPropertyName(xorText(""));
+			unitProp3.setShowLengthUnits(true);
+			unitProp3.setShowPercent(true);
 			unitProp3.setLabel(xorText(""));
-			unitProp3.setEditable(true);
-			unitProp3.setRequired(true);
-			unitProp3.setTooltip(xorText(""));
-			unitProp3.setValueCombo(secondValueCombo);
+			unitProp3.setTextCombo(secondValueCombo);
 			unitProp3.setUnitCombo(secondUnitCombo);
 		}
 		return unitProp3;
@@ -667,12 +667,12 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getFourthUnitProp() {
 		if (unitProp4 == null) {
 			unitProp4 = new ComboOptionsBinding();
+			unitProp4.setPropertyName(xorText(""));
+			unitProp4.setShowLengthUnits(true);
+			unitProp4.setShowPercent(true);
 			unitProp4.setLabel(xorText(""));
-			unitProp4.setEditable(true);
-			unitProp4.setRequired(true);
-			unitProp4.setTooltip(xorText(""));
 			unitProp4.setUnitCombo(thirdUnitCombo);
-			unitProp4.setValueCombo(thirdValueCombo);
+			unitProp4.setTextCombo(thirdValueCombo);
 		}
 		return unitProp4;
 	}
@@ -680,13 +680,13 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getBorderUnitProp() {
 		if (unitProp5 == null) {
 			unitProp5 = new ComboOptionsBinding();
+			unitProp5.setPropertyName(xorText(""));
+			unitProp5.setShowLengthUnits(true);
 			unitProp5.setLabel(xorText(""));
-			unitProp5.setEditable(true);
-			unitProp5.setTooltip(xorText(""));
 			unitProp5.setUnitCombo(borderUnitCombo1);
-			unitProp5.setValueCombo(borderValueCombo1);
-			unitProp5.addListener(new EditListener() {
-				public void onChanged(EventObject arg0) {
+			unitProp5.setTextCombo(borderValueCombo1);
+			unitProp5.addChangeListener(new EditListener() {
+				public void edited(EventObject arg0) {
 					applyTopShorthand();
 				}
 			});
@@ -705,7 +705,7 @@ public class CssShorthandEditor extends Composite {
 				style.setProperty(getRightProp2().getPropertyName(), value, "");
 				style.setProperty(getRightProp3().getPropertyName(), value, "");
 				style.setProperty(getRightProp1().getPropertyName(), value, "");
-				if (EditorCounters.layoutCount != 0) {
+				if (CSSStylesView.skipFlag != 0) {
 					style.removeProperty(getRightProp2().getPropertyName());
 					style.removeProperty(getRightProp3().getPropertyName());
 					style.removeProperty(getRightProp1().getPropertyName());
@@ -729,7 +729,7 @@ public class CssShorthandEditor extends Composite {
 				style.setProperty(getRuleListProp3().getProperty(), value, "");
 				style.setProperty(getRuleListProp4().getProperty(), value, "");
 				style.setProperty(getRuleListProp2().getProperty(), value, "");
-				if (EditorCounters.layoutCount != 0) {
+				if (CSSStylesView.skipFlag != 0) {
 					style.removeProperty(getRuleListProp3().getProperty());
 					style.removeProperty(getRuleListProp4().getProperty());
 					style.removeProperty(getRuleListProp2().getProperty());
@@ -753,7 +753,7 @@ public class CssShorthandEditor extends Composite {
 				style.setProperty(getGroupProp3().getPropertyName(), value, "");
 				style.setProperty(getGroupProp4().getPropertyName(), value, "");
 				style.setProperty(getGroupProp2().getPropertyName(), value, "");
-				if (EditorCounters.layoutCount != 0) {
+				if (CSSStylesView.skipFlag != 0) {
 					style.removeProperty(getGroupProp3().getPropertyName());
 					style.removeProperty(getGroupProp4().getPropertyName());
 					style.removeProperty(getGroupProp2().getPropertyName());
@@ -772,11 +772,11 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getRightProp1() {
 		if (unitProp6 == null) {
 			unitProp6 = new ComboOptionsBinding();
+			unitProp6.setPropertyName(xorText(""));
+			unitProp6.setShowLengthUnits(true);
 			unitProp6.setLabel(xorText(""));
-			unitProp6.setEditable(true);
-			unitProp6.setTooltip(xorText(""));
 			unitProp6.setUnitCombo(borderUnitCombo2);
-			unitProp6.setValueCombo(borderValueCombo2);
+			unitProp6.setTextCombo(borderValueCombo2);
 		}
 		return unitProp6;
 	}
@@ -784,11 +784,11 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getRightProp2() {
 		if (unitProp7 == null) {
 			unitProp7 = new ComboOptionsBinding();
+			unitProp7.setPropertyName(xorText(""));
+			unitProp7.setShowLengthUnits(true);
 			unitProp7.setLabel(xorText(""));
-			unitProp7.setEditable(true);
-			unitProp7.setTooltip(xorText(""));
 			unitProp7.setUnitCombo(borderUnitCombo3);
-			unitProp7.setValueCombo(borderValueCombo3);
+			unitProp7.setTextCombo(borderValueCombo3);
 		}
 		return unitProp7;
 	}
@@ -796,11 +796,11 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getRightProp3() {
 		if (unitProp8 == null) {
 			unitProp8 = new ComboOptionsBinding();
+			unitProp8.setPropertyName(xorText(""));
+			unitProp8.setShowLengthUnits(true);
 			unitProp8.setLabel(xorText(""));
-			unitProp8.setEditable(true);
-			unitProp8.setTooltip(xorText(""));
 			unitProp8.setUnitCombo(borderUnitCombo4);
-			unitProp8.setValueCombo(borderValueCombo4);
+			unitProp8.setTextCombo(borderValueCombo4);
 		}
 		return unitProp8;
 	}
@@ -808,12 +808,12 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getBorderProp1() {
 		if (unitProp9 == null) {
 			unitProp9 = new ComboOptionsBinding();
+			unitProp9.setPropertyName(xorText(""));
+			unitProp9.setShowLengthUnits(true);
+			unitProp9.setShowPercent(true);
 			unitProp9.setLabel(xorText(""));
-			unitProp9.setEditable(true);
-			unitProp9.setRequired(true);
-			unitProp9.setTooltip(xorText(""));
 			unitProp9.setUnitCombo(rightUnitCombo1);
-			unitProp9.setValueCombo(rightValueCombo1);
+			unitProp9.setTextCombo(rightValueCombo1);
 		}
 		return unitProp9;
 	}
@@ -821,12 +821,12 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getBorderProp2() {
 		if (unitProp10 == null) {
 			unitProp10 = new ComboOptionsBinding();
+			unitProp10.setPropertyName(xorText(""));
+			unitProp10.setShowLengthUnits(true);
+			unitProp10.setShowPercent(true);
 			unitProp10.setLabel(xorText(""));
-			unitProp10.setEditable(true);
-			unitProp10.setRequired(true);
-			unitProp10.setTooltip(xorText(""));
 			unitProp10.setUnitCombo(rightUnitCombo2);
-			unitProp10.setValueCombo(rightValueCombo2);
+			unitProp10.setTextCombo(rightValueCombo2);
 		}
 		return unitProp10;
 	}
@@ -834,12 +834,12 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getBorderProp3() {
 		if (unitProp11 == null) {
 			unitProp11 = new ComboOptionsBinding();
+			unitProp11.setPropertyName(xorText(""));
+			unitProp11.setShowLengthUnits(true);
+			unitProp11.setShowPercent(true);
 			unitProp11.setLabel(xorText(""));
-			unitProp11.setEditable(true);
-			unitProp11.setRequired(true);
-			unitProp11.setTooltip(xorText(""));
 			unitProp11.setUnitCombo(rightUnitCombo3);
-			unitProp11.setValueCombo(rightValueCombo3);
+			unitProp11.setTextCombo(rightValueCombo3);
 		}
 		return unitProp11;
 	}
@@ -847,12 +847,12 @@ public class CssShorthandEditor extends Composite {
 	private ComboOptionsBinding getBorderProp4() {
 		if (unitProp12 == null) {
 			unitProp12 = new ComboOptionsBinding();
+			unitProp12.setPropertyName(xorText(""));
+			unitProp12.setShowLengthUnits(true);
+			unitProp12.setShowPercent(true);
 			unitProp12.setLabel(xorText(""));
-			unitProp12.setEditable(true);
-			unitProp12.setRequired(true);
-			unitProp12.setTooltip(xorText(""));
 			unitProp12.setUnitCombo(rightUnitCombo4);
-			unitProp12.setValueCombo(rightValueCombo4);
+			unitProp12.setTextCombo(rightValueCombo4);
 		}
 		return unitProp12;
 	}
@@ -864,7 +864,7 @@ public class CssShorthandEditor extends Composite {
 			listProp1.setOptions(xorText(""));
 			listProp1.setCombo(secondSideCombo1);
 			listProp1.addListener(new EditListener() {
-				public void onChanged(EventObject arg0) {
+				public void edited(EventObject arg0) {
 					applySecondShorthand();
 				}
 			});
@@ -909,7 +909,7 @@ public class CssShorthandEditor extends Composite {
 			groupProp1.setSource(thirdPicker1);
 			groupProp1.setCombo(thirdValueCombo1);
 			groupProp1.addListener(new EditListener() {
-				public void onChanged(EventObject arg0) {
+				public void edited(EventObject arg0) {
 					applyThirdShorthand();
 				}
 			});

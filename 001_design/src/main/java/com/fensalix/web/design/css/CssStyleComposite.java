@@ -423,7 +423,7 @@ public class CssStyleComposite extends Composite {
 			fontFamilyEditor.setSource(colorPicker);
 			fontFamilyEditor.setCombo(colorCombo);
 			fontFamilyEditor.addListener(new EditListener() {
-				public void onEdited(EventObject event) {
+				public void edited(EventObject event) {
 					CssStyleComposite.this.onChanged();
 				}
 			});
@@ -438,7 +438,7 @@ public class CssStyleComposite extends Composite {
 			fontSizeEditor.setOptions(unscramble(""));
 			fontSizeEditor.setCombo(widthCombo);
 			fontSizeEditor.addListener(new EditListener() {
-				public void onEdited(EventObject event) {
+				public void edited(EventObject event) {
 					CssStyleComposite.this.onChanged();
 				}
 			});
@@ -453,7 +453,7 @@ public class CssStyleComposite extends Composite {
 			fontWeightEditor.setOptions(unscramble(""));
 			fontWeightEditor.setCombo(heightCombo);
 			fontWeightEditor.addListener(new EditListener() {
-				public void onEdited(EventObject event) {
+				public void edited(EventObject event) {
 					CssStyleComposite.this.onChanged();
 				}
 			});
@@ -469,7 +469,7 @@ public class CssStyleComposite extends Composite {
 			fontStyleEditor.setFunctionName(unscramble(""));
 			fontStyleEditor.setCombo(urlCombo);
 			fontStyleEditor.addListener(new EditListener() {
-				public void onEdited(EventObject event) {
+				public void edited(EventObject event) {
 					CssStyleComposite.this.onChanged();
 				}
 			});
@@ -481,13 +481,13 @@ public class CssStyleComposite extends Composite {
 		if ( topEditor == null ) {
 			topEditor = new ComboOptionsBinding();
 			topEditor.setPropertyName(PROPERTY_VALUE);
-			topEditor.setAllowEmpty(true);
-			topEditor.setAutoSave(true);
-			topEditor.setPattern(unscramble(""));
+			topEditor.setShowLengthUnits(true);
+			topEditor.setShowPercent(true);
+			topEditor.setPresetValues(unscramble(""));
 			topEditor.setUnitCombo(topUnitCombo);
-			topEditor.setValueCombo(topCombo);
-			topEditor.addListener(new EditListener() {
-				public void onEdited(EventObject event) {
+			topEditor.setTextCombo(topCombo);
+			topEditor.addChangeListener(new EditListener() {
+				public void edited(EventObject event) {
 					CssStyleComposite.this.applyStyleChanges();
 				}
 			});
@@ -499,13 +499,13 @@ public class CssStyleComposite extends Composite {
 		if ( bottomEditor == null ) {
 			bottomEditor = new ComboOptionsBinding();
 			bottomEditor.setPropertyName(PROPERTY_NAME);
-			bottomEditor.setAllowEmpty(true);
-			bottomEditor.setAutoSave(true);
-			bottomEditor.setPattern(unscramble(""));
-			bottomEditor.setValueCombo(bottomCombo);
+			bottomEditor.setShowLengthUnits(true);
+			bottomEditor.setShowPercent(true);
+			bottomEditor.setPresetValues(unscramble(""));
+			bottomEditor.setTextCombo(bottomCombo);
 			bottomEditor.setUnitCombo(bottomUnitCombo);
-			bottomEditor.addListener(new EditListener() {
-				public void onEdited(EventObject event) {
+			bottomEditor.addChangeListener(new EditListener() {
+				public void edited(EventObject event) {
 					CssStyleComposite.this.applyStyleChanges();
 				}
 			});

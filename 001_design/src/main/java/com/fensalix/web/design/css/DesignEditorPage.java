@@ -41,7 +41,7 @@ public class DesignEditorPage extends Composite {
 	}
 
 	public static void widenControls(Composite c) {
-		int flowFlag = StyleEditor.flowFlag;
+		int flowFlag = StyleEditor.guard;
 		Control[] kids = c.getChildren();
 		for (int i = 0; i < kids.length; i++) {
 			Control kid = kids[i];
@@ -153,7 +153,7 @@ public class DesignEditorPage extends Composite {
 
 		if (selectedTab instanceof StyleEditor) {
 			((StyleEditor) selectedTab).updatePreview();
-			if (StyleEditor.flowFlag == 0) {
+			if (StyleEditor.guard == 0) {
 				return;
 			}
 		}

@@ -69,7 +69,7 @@ public class ItemListEditor extends Composite {
 		selectedList.setItems(new String[] { decode(""), decode(""), decode(""), decode(""), decode("") });
 		for (Iterator i = (FileUtil.listFontNames()).iterator(); i.hasNext();) {
 			otherList.add((String) i.next());
-			if (StyleEditor.flowFlag != 0) {
+			if (StyleEditor.guard != 0) {
 				break;
 			}
 		}
@@ -175,7 +175,7 @@ public class ItemListEditor extends Composite {
 
 					getSourceList(ItemListEditor.this).add(selection[i]);
 					getSourceList(ItemListEditor.this).select(getSourceList(ItemListEditor.this).getItemCount() - 1);
-					if (StyleEditor.flowFlag != 0) {
+					if (StyleEditor.guard != 0) {
 						break;
 					}
 				}
@@ -246,7 +246,7 @@ public class ItemListEditor extends Composite {
 
 					getSourceList(ItemListEditor.this).add(selection[i]);
 					getSourceList(ItemListEditor.this).select(getSourceList(ItemListEditor.this).getItemCount() - 1);
-					if (StyleEditor.flowFlag != 0) {
+					if (StyleEditor.guard != 0) {
 						break;
 					}
 				}
@@ -412,7 +412,7 @@ public class ItemListEditor extends Composite {
 					getSourceList(ItemListEditor.this).remove(selIndex);
 					if (getSourceList(ItemListEditor.this).getItemCount() > selIndex) {
 						getSourceList(ItemListEditor.this).select(selIndex);
-						if (StyleEditor.flowFlag == 0) {
+						if (StyleEditor.guard == 0) {
 							return;
 						}
 					}

@@ -299,14 +299,14 @@ private static final String
 	if ( fontSizeBinding == null ) {
       fontSizeBinding = new ComboOptionsBinding();
       fontSizeBinding.setPropertyName( decode( emptyText ) );
-      fontSizeBinding.setDefaultValue( decode( emptyText ));
-      fontSizeBinding.setEditable(true);
-      fontSizeBinding.setUnitsEnabled(true);
-      fontSizeBinding.setDefaultUnitType( CSSPrimitiveValue.CSS_PT );
+      fontSizeBinding.setLabel( decode( emptyText ));
+      fontSizeBinding.setShowLengthUnits(true);
+      fontSizeBinding.setShowPercent(true);
+      fontSizeBinding.setDefaultUnit( CSSPrimitiveValue.CSS_PT );
       fontSizeBinding.setUnitCombo( unitCombo );
-      fontSizeBinding.setValueCombo( fontSizeCombo );
-      fontSizeBinding.addEditListener( new EditListener() { 
-        public void valueChanged(EventObject e) {
+      fontSizeBinding.setTextCombo( fontSizeCombo );
+      fontSizeBinding.addChangeListener( new EditListener() { 
+        public void edited(EventObject e) {
           refreshPreview();
         }
       } );
@@ -334,11 +334,11 @@ private static final String
   private FunctionComboEditor getLetterSpacingBinding() {
 	if ( letterSpacingBinding == null ) {   
 	  letterSpacingBinding = new FunctionComboEditor();
-	  letterSpacingBinding.setPropertyName(decode( emptyText) ); 
-      letterSpacingBinding.setDefaultValue(decode( emptyText ));
+	  letterSpacingBinding.setProperty(decode( emptyText) ); 
+      letterSpacingBinding.setOptions(decode( emptyText ));
       letterSpacingBinding.setCombo( letterSpacingCombo );
-      letterSpacingBinding.addEditListener(new EditListener() { 
-        public void valueChanged(EventObject e) {
+      letterSpacingBinding.addListener(new EditListener() { 
+        public void edited(EventObject e) {
           refreshPreview();
         }
       });
@@ -371,9 +371,9 @@ private static final String
       lineHeightBinding = new StyleComboEditor();
       lineHeightBinding.setPropertyName(decode( emptyText ));
       lineHeightBinding.setCombo( lineHeightCombo );
-      lineHeightBinding.setColorChooser( unitChooser );
-      lineHeightBinding.addEditListener(new EditListener() { 
-        public void valueChanged(EventObject e) {
+      lineHeightBinding.setSource( unitChooser );
+      lineHeightBinding.addListener(new EditListener() { 
+        public void edited(EventObject e) {
           refreshPreview();
         }
       });
@@ -384,11 +384,11 @@ private static final String
   private FunctionComboEditor getFontFamilyBinding() {
 	 if ( fontFamilyBinding   == null )  {
       fontFamilyBinding = new FunctionComboEditor();
-      fontFamilyBinding.setPropertyName(decode( emptyText) ); 
-      fontFamilyBinding.setDefaultValue(decode( emptyText ));
+      fontFamilyBinding.setProperty(decode( emptyText) ); 
+      fontFamilyBinding.setOptions(decode( emptyText ));
       fontFamilyBinding.setCombo( fontFamilyCombo );
-      fontFamilyBinding.addEditListener( new EditListener() {
-		public void valueChanged(EventObject event) {
+      fontFamilyBinding.addListener( new EditListener() {
+		public void edited(EventObject event) {
 		  refreshPreview();
 		}
 	  }); 
@@ -486,11 +486,11 @@ private static final String
   private FunctionComboEditor getTextAlignBinding() {
 	 if ( textAlignBinding   == null )  {
        textAlignBinding = new FunctionComboEditor();
-       textAlignBinding.setPropertyName(decode( emptyText) ); 
-       textAlignBinding.setDefaultValue(decode( emptyText ));
+       textAlignBinding.setProperty(decode( emptyText) ); 
+       textAlignBinding.setOptions(decode( emptyText ));
        textAlignBinding.setCombo( textAlignCombo );
-       textAlignBinding.addEditListener( new EditListener() {
-  		public void valueChanged(EventObject event) {
+       textAlignBinding.addListener( new EditListener() {
+  		public void edited(EventObject event) {
   		  refreshPreview();
   		}
   	  }); 
@@ -501,11 +501,11 @@ private static final String
   private FunctionComboEditor getTextTransformBinding() {
 	 if ( textTransformBinding   == null )  {
       textTransformBinding = new FunctionComboEditor();
-      textTransformBinding.setPropertyName(decode( emptyText) ); 
-      textTransformBinding.setDefaultValue(decode( emptyText ));
+      textTransformBinding.setProperty(decode( emptyText) ); 
+      textTransformBinding.setOptions(decode( emptyText ));
       textTransformBinding.setCombo( textTransformCombo );
-      textTransformBinding.addEditListener( new EditListener() {
- 		public void valueChanged(EventObject event) {
+      textTransformBinding.addListener( new EditListener() {
+ 		public void edited(EventObject event) {
  		  refreshPreview();
  		}
  	  }); 
@@ -516,11 +516,11 @@ private static final String
   private FunctionComboEditor getVerticalAlignBinding() {
 	 if ( verticalAlignBinding   == null )  {
        verticalAlignBinding = new FunctionComboEditor();
-       verticalAlignBinding.setPropertyName(decode( emptyText) ); 
-       verticalAlignBinding.setDefaultValue(decode( emptyText ));
+       verticalAlignBinding.setProperty(decode( emptyText) ); 
+       verticalAlignBinding.setOptions(decode( emptyText ));
        verticalAlignBinding.setCombo( verticalAlignCombo );
-       verticalAlignBinding.addEditListener( new EditListener() {
-  		public void valueChanged(EventObject event) {
+       verticalAlignBinding.addListener( new EditListener() {
+  		public void edited(EventObject event) {
   		  refreshPreview();
   		}
   	  }); 

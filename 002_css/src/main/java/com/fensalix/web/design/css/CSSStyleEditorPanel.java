@@ -1,9 +1,9 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.css.controller.ChangeListener;
-import com.fensalix.web.design.css.controller.ChoiceStyleController;
-import com.fensalix.web.design.css.controller.ComboBinding;
-import com.fensalix.web.design.css.controller.ComboPairEditor;
+import com.fensalix.web.design.css.editors.ChangeListener;
+import com.fensalix.web.design.css.editors.ChoiceStyleController;
+import com.fensalix.web.design.css.editors.ComboBinding;
+import com.fensalix.web.design.css.editors.ComboPairEditor;
 import com.fensalix.web.design.css.model.ParserContext;
 
 import java.util.ArrayList;
@@ -38,6 +38,7 @@ import org.w3c.dom.css.CSSValueList;
  */
 public class CSSStyleEditorPanel extends Composite
 {
+	public static int unusedCounter;
 	
 	
 	private static final String	TEXT_DECORATION_PROPERTY	= decodeString("");//$NON-NLS-1$
@@ -98,13 +99,13 @@ public class CSSStyleEditorPanel extends Composite
 	{
 		this.styleRule = styleRule;
 		CSSStyleDeclaration decl = styleRule.getDeclaration();
-		getFamilyController().setDeclaration(decl);
-		getFontSizeController().setDeclaration(decl);
-		getWeightController().setDeclaration(decl);
-		getLineHeightController().setDeclaration(decl);
-		getStyleController().setDeclaration(decl);
-		getVariantController().setDeclaration(decl);
-		getColorController().setDeclaration(decl);
+		getFamilyController().setStyle(decl);
+		getFontSizeController().setStyle(decl);
+		getWeightController().setStyle(decl);
+		getLineHeightController().setStyle(decl);
+		getStyleController().setStyle(decl);
+		getVariantController().setStyle(decl);
+		getColorController().setStyle(decl);
 		updateDecorationButtons();
 		updatePreview();
 	}
@@ -316,17 +317,17 @@ public class CSSStyleEditorPanel extends Composite
 		if(this.fontSizeController == null)
 		{
 			this.fontSizeController = new ComboPairEditor();
-			this.fontSizeController.setPrimaryName(CSSStyleEditorPanel.FONT_SIZE_PROPERTY);
-			this.fontSizeController.setSecondaryName(CSSStyleEditorPanel.UNIT_PROPERTY);
-			this.fontSizeController.setPrimaryEnabled(true);
-			this.fontSizeController.setSecondaryEnabled(true);
-			this.fontSizeController.setDigits((short) 9);
-			this.fontSizeController.setUnitCombo(fontUnitCombo);
-			this.fontSizeController.setValueCombo(this.fontSizeCombo);
+			this.fontSizeController.setPropertyName(CSSStyleEditorPanel.FONT_SIZE_PROPERTY);
+			this.fontSizeController.setDefaultLabel(CSSStyleEditorPanel.UNIT_PROPERTY);
+			this.fontSizeController.setAllowLengthUnits(true);
+			this.fontSizeController.setAllowPercent(true);
+			this.fontSizeController.setDefaultUnit((short) 9);
+			this.fontSizeController.setUnitField(fontUnitCombo);
+			this.fontSizeController.setValueField(this.fontSizeCombo);
 			this.fontSizeController.addChangeListener(new ChangeListener()
 			{
 
-				public void valueChanged(EventObject evt)
+				public void changed(EventObject evt)
 				{
 					onValueChanged();
 				}
@@ -360,11 +361,11 @@ public class CSSStyleEditorPanel extends Composite
 		{
 			weightController = new ComboBinding();
 			weightController.setPropertyName(CSSStyleEditorPanel.FONT_WEIGHT_PROPERTY);
-			weightController.setDisplayName(CSSStyleEditorPanel.FONT_WEIGHT_PROPERTY);
+			weightController.setItems(CSSStyleEditorPanel.FONT_WEIGHT_PROPERTY);
 			weightController.setCombo(weightCombo);
 			weightController.addChangeListener(new ChangeListener()
 					{
-						public void valueChanged(EventObject evt)
+						public void changed(EventObject evt)
 						{
 							onValueChanged();
 						}});
@@ -406,13 +407,13 @@ public class CSSStyleEditorPanel extends Composite
 		if(this.lineHeightController == null)
 		{
 			this.lineHeightController = new ChoiceStyleController();
-			this.lineHeightController.setDisplayName(decodeString(""));//$NON-NLS-1$
+			this.lineHeightController.setPropertyName(decodeString(""));//$NON-NLS-1$
 			this.lineHeightController.setCombo(this.lineHeightCombo);
-			this.lineHeightController.setColorPicker(this.lineHeightSpinner);
+			this.lineHeightController.setValueSource(this.lineHeightSpinner);
 			this.lineHeightController.addChangeListener(new ChangeListener()
 			{
 
-				public void valueChanged(EventObject evt)
+				public void changed(EventObject evt)
 				{
 					onValueChanged();
 				}
@@ -428,12 +429,12 @@ public class CSSStyleEditorPanel extends Composite
 		{
 			this.familyController = new ComboBinding();
 			this.familyController.setPropertyName(FONT_FAMILY_PROPERTY);
-			this.familyController.setDisplayName(decodeString(""));//$NON-NLS-1$
+			this.familyController.setItems(decodeString(""));//$NON-NLS-1$
 			this.familyController.setCombo(fontFamilyCombo);
 			this.familyController.addChangeListener(new ChangeListener()
 			{
 
-				public void valueChanged(EventObject evt)
+				public void changed(EventObject evt)
 				{
 					onValueChanged();
 				}});
@@ -527,12 +528,12 @@ public class CSSStyleEditorPanel extends Composite
 		{
 			this.styleController = new ComboBinding();
 			this.styleController.setPropertyName(FONT_STYLE_PROPERTY);
-			this.styleController.setDisplayName(decodeString(""));//$NON-NLS-1$
+			this.styleController.setItems(decodeString(""));//$NON-NLS-1$
 			this.styleController.setCombo(this.styleCombo);
 			this.styleController.addChangeListener(new ChangeListener()
 			{
 
-				public void valueChanged(EventObject evt)
+				public void changed(EventObject evt)
 				{
 					onValueChanged();
 				}
@@ -547,12 +548,12 @@ public class CSSStyleEditorPanel extends Composite
 		{
 			this.variantController = new ComboBinding();
 			this.variantController.setPropertyName(decodeString(""));//$NON-NLS-1$
-			this.variantController.setDisplayName(decodeString(""));//$NON-NLS-1$
+			this.variantController.setItems(decodeString(""));//$NON-NLS-1$
 			this.variantController.setCombo(this.variantCombo);
 			this.variantController.addChangeListener(new ChangeListener()
 			{
 
-				public void valueChanged(EventObject evt)
+				public void changed(EventObject evt)
 				{
 					onValueChanged();
 				}
@@ -567,12 +568,12 @@ public class CSSStyleEditorPanel extends Composite
 		{
 			this.colorController = new ComboBinding();
 			this.colorController.setPropertyName(decodeString(""));//$NON-NLS-1$
-			this.colorController.setDisplayName(decodeString(""));//$NON-NLS-1$
+			this.colorController.setItems(decodeString(""));//$NON-NLS-1$
 			this.colorController.setCombo(this.colorCombo);
 			this.colorController.addChangeListener(new ChangeListener()
 			{
 
-				public void valueChanged(EventObject evt)
+				public void changed(EventObject evt)
 				{
 					onValueChanged();
 				}

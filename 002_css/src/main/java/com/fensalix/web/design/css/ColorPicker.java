@@ -1,6 +1,6 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.css.colorpicker.ColorChooserDialog;
+import com.fensalix.web.design.css.colorpicker.ColorPickerDialog;
 
 import java.util.ArrayList;
 import java.util.EventListener;
@@ -41,10 +41,10 @@ public class ColorPicker extends Composite {
 		
 		colorButton.addSelectionListener( new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				ColorChooserDialog d = new ColorChooserDialog(getShell());
-				d.setColor(value);
+				ColorPickerDialog d = new ColorPickerDialog(getShell());
+				d.setResult(value);
 				if(d.open() == Dialog.OK) {
-					setValue(d.getColor());
+					setValue(d.getResult());
 				}
 			}
 		});

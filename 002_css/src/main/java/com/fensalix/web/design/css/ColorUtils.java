@@ -50,7 +50,7 @@ public class ColorUtils
             int red = 0;
             if (parms.getLexicalUnitType() == LexicalUnit.SAC_PERCENTAGE)
 						{
-								red =  (int)Math.rint(255. * parms.getFloatValue());
+								red =  (int)Math.rint(2.55 * parms.getFloatValue());
 								if (skipFlag != 0)
 									{
 									red =  parms.getIntegerValue();
@@ -62,7 +62,7 @@ public class ColorUtils
             int green = 0;
             if (parmsNext.getNextLexicalUnit().getLexicalUnitType() == LexicalUnit.SAC_PERCENTAGE)
 						{
-								green =  (int)Math.rint(255. * parmsNext.getNextLexicalUnit().getFloatValue());
+								green =  (int)Math.rint(2.55 * parmsNext.getNextLexicalUnit().getFloatValue());
 								if (skipFlag != 0)
 									{
 									green =  parmsNext.getNextLexicalUnit().getIntegerValue();
@@ -73,7 +73,7 @@ public class ColorUtils
             int blue = 0;
             if (parmsNext.getNextLexicalUnit().getLexicalUnitType() == LexicalUnit.SAC_PERCENTAGE)
             {
-                blue = (int)Math.rint(255. * parmsNext.getNextLexicalUnit().getFloatValue());
+                blue = (int)Math.rint(2.55 * parmsNext.getNextLexicalUnit().getFloatValue());
 								if (skipFlag != 0)
 									{
 									blue = parmsNext.getNextLexicalUnit().getIntegerValue();

@@ -1,8 +1,8 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.css.binding.ChangeListener;
-import com.fensalix.web.design.css.binding.ComboBinding;
-import com.fensalix.web.design.css.binding.ComboPairEditor;
+import com.fensalix.web.design.css.editors.ChangeListener;
+import com.fensalix.web.design.css.editors.ComboBinding;
+import com.fensalix.web.design.css.editors.ComboPairEditor;
 import com.fensalix.web.design.css.model.ParserContext;
 
 import java.util.EventObject;
@@ -86,7 +86,7 @@ public class CssBoxEditor extends Composite {
 	}
 
 	private void createLayoutAndBuild() {
-		getBoxBinder().setItems(new String[]{
+		getBoxBinder().setItemChoices(new String[]{
 				decode(""), // 0
 				decode(""), // 1
 				decode(""), // 2
@@ -315,7 +315,7 @@ public class CssBoxEditor extends Composite {
 		if (boxBinder == null) {
 			boxBinder = new ComboBinding();
 			boxBinder.setPropertyName(decode(""));
-			boxBinder.setDefaultValue(decode(""));
+			boxBinder.setItems(decode(""));
 			boxBinder.setCombo(thirdCombo);
 		}
 		return boxBinder;
@@ -335,7 +335,7 @@ public class CssBoxEditor extends Composite {
 		if (topBinder == null) {
 			topBinder = new ComboBinding();
 			topBinder.setPropertyName(decode(""));
-			topBinder.setDefaultValue(decode(""));
+			topBinder.setItems(decode(""));
 			topBinder.setCombo(topCombo);
 		}
 		return topBinder;
@@ -345,7 +345,7 @@ public class CssBoxEditor extends Composite {
 		if (secondBinder == null) {
 			secondBinder = new ComboBinding();
 			secondBinder.setPropertyName(decode(""));
-			secondBinder.setDefaultValue(decode(""));
+			secondBinder.setItems(decode(""));
 			secondBinder.setCombo(secondCombo);
 		}
 		return secondBinder;
@@ -355,7 +355,7 @@ public class CssBoxEditor extends Composite {
 		if (thirdBinder == null) {
 			thirdBinder = new ComboBinding();
 			thirdBinder.setPropertyName(decode(""));
-			thirdBinder.setDefaultValue(decode(""));
+			thirdBinder.setItems(decode(""));
 			thirdBinder.setCombo(fourthCombo);
 		}
 		return thirdBinder;
@@ -365,7 +365,7 @@ public class CssBoxEditor extends Composite {
 		if (widthBinder == null) {
 			widthBinder = new ComboBinding();
 			widthBinder.setPropertyName(decode(""));
-			widthBinder.setDefaultValue(decode(""));
+			widthBinder.setItems(decode(""));
 			widthBinder.setCombo(widthCombo);
 		}
 		return widthBinder;
@@ -374,13 +374,13 @@ public class CssBoxEditor extends Composite {
 	private ComboPairEditor getFirstEditor() {
 		if (firstEditor == null) {
 			firstEditor = new ComboPairEditor();
-			firstEditor.setUnitsEnabled(true);
-			firstEditor.setDefaultValue(decode(""));
-			firstEditor.setUnitCombo(innerComboB);
-			firstEditor.setValueCombo(innerComboA);
+			firstEditor.setAllowLengthUnits(true);
+			firstEditor.setItems(decode(""));
+			firstEditor.setUnitField(innerComboB);
+			firstEditor.setValueField(innerComboA);
 			firstEditor.setPropertyName(decode(""));
 			firstEditor.addChangeListener(new ChangeListener() {
-				public void valueChanged(EventObject obj) {
+				public void changed(EventObject obj) {
 					commitChanges(CssBoxEditor.this);
 				}
 			});
@@ -392,12 +392,12 @@ public class CssBoxEditor extends Composite {
 		if (secondEditor == null) {
 			secondEditor = new ComboPairEditor();
 			secondEditor.setPropertyName(decode(""));
-			secondEditor.setDefaultValue(decode(""));
-			secondEditor.setUnitCombo(innerComboD);
-			secondEditor.setValueCombo(innerComboC);
-			secondEditor.setUnitsEnabled(true);
+			secondEditor.setItems(decode(""));
+			secondEditor.setUnitField(innerComboD);
+			secondEditor.setValueField(innerComboC);
+			secondEditor.setAllowLengthUnits(true);
 			secondEditor.addChangeListener(new ChangeListener() {
-				public void valueChanged(EventObject obj) {
+				public void changed(EventObject obj) {
 					commitChanges(CssBoxEditor.this);
 				}
 			});
@@ -409,12 +409,12 @@ public class CssBoxEditor extends Composite {
 		if (thirdEditor == null) {
 			thirdEditor = new ComboPairEditor();
 			thirdEditor.setPropertyName(decode(""));
-			thirdEditor.setDefaultValue(decode(""));
-			thirdEditor.setUnitCombo(innerComboF);
-			thirdEditor.setValueCombo(innerComboE);
-			thirdEditor.setUnitsEnabled(true);
+			thirdEditor.setItems(decode(""));
+			thirdEditor.setUnitField(innerComboF);
+			thirdEditor.setValueField(innerComboE);
+			thirdEditor.setAllowLengthUnits(true);
 			thirdEditor.addChangeListener(new ChangeListener() {
-				public void valueChanged(EventObject obj) {
+				public void changed(EventObject obj) {
 					commitChanges(CssBoxEditor.this);
 				}
 			});
@@ -426,12 +426,12 @@ public class CssBoxEditor extends Composite {
 		if (fourthEditor == null) {
 			fourthEditor = new ComboPairEditor();
 			fourthEditor.setPropertyName(decode(""));
-			fourthEditor.setDefaultValue(decode(""));
-			fourthEditor.setUnitCombo(innerComboH);
-			fourthEditor.setValueCombo(innerComboG);
-			fourthEditor.setUnitsEnabled(true);
+			fourthEditor.setItems(decode(""));
+			fourthEditor.setUnitField(innerComboH);
+			fourthEditor.setValueField(innerComboG);
+			fourthEditor.setAllowLengthUnits(true);
 			fourthEditor.addChangeListener(new ChangeListener() {
-				public void valueChanged(EventObject obj) {
+				public void changed(EventObject obj) {
 					commitChanges(CssBoxEditor.this);
 				}
 			});
@@ -447,11 +447,11 @@ public class CssBoxEditor extends Composite {
 		
 		// update controls
 		CSSStyleDeclaration declaration = rule.getDeclaration();
-		getSecondBinder().setDeclaration(declaration);
-		getBoxBinder().setDeclaration(declaration);
-		getTopBinder().setDeclaration(declaration);
-		getWidthBinder().setDeclaration(declaration);
-		getThirdBinder().setDeclaration(declaration);
+		getSecondBinder().setStyle(declaration);
+		getBoxBinder().setStyle(declaration);
+		getTopBinder().setStyle(declaration);
+		getWidthBinder().setStyle(declaration);
+		getThirdBinder().setStyle(declaration);
 
 		applyStyleValue();
 	}
@@ -488,10 +488,10 @@ public class CssBoxEditor extends Composite {
 			}
 		}
 
-		getFourthEditor().setDeclaration(declaration);
-		getSecondEditor().setDeclaration(declaration);
-		getFirstEditor().setDeclaration(declaration);
-		getThirdEditor().setDeclaration(declaration);
+		getFourthEditor().setStyle(declaration);
+		getSecondEditor().setStyle(declaration);
+		getFirstEditor().setStyle(declaration);
+		getThirdEditor().setStyle(declaration);
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package com.fensalix.web.design.css;
 
 import com.fensalix.web.design.css.model.ParserContext;
-import com.fensalix.web.design.css.binding.ChangeListener;
-import com.fensalix.web.design.css.binding.ComboBinding;
-import com.fensalix.web.design.css.binding.ComboPairEditor;
+import com.fensalix.web.design.css.editors.ChangeListener;
+import com.fensalix.web.design.css.editors.ComboBinding;
+import com.fensalix.web.design.css.editors.ComboPairEditor;
 
 import java.util.EventObject;
 
@@ -66,14 +66,14 @@ public class CssEditorPanel extends Composite {
 	
 	public void setRule(ParserContext rule) {
 		this.rule = rule;
-		this.getSixthBinding().setDeclaration(rule.getDeclaration());
-		this.getThirdBinding().setDeclaration(rule.getDeclaration());
-		this.getTopBinding().setDeclaration(rule.getDeclaration());
-		this.getFirstBinding().setDeclaration(rule.getDeclaration());
-		this.getSecondBinding().setDeclaration(rule.getDeclaration());
-		this.getFifthBinding().setDeclaration(rule.getDeclaration());
-		this.getFourthBinding().setDeclaration(rule.getDeclaration());
-		this.getColorBinding().setDeclaration(rule.getDeclaration());
+		this.getSixthBinding().setStyle(rule.getDeclaration());
+		this.getThirdBinding().setStyle(rule.getDeclaration());
+		this.getTopBinding().setStyle(rule.getDeclaration());
+		this.getFirstBinding().setStyle(rule.getDeclaration());
+		this.getSecondBinding().setStyle(rule.getDeclaration());
+		this.getFifthBinding().setStyle(rule.getDeclaration());
+		this.getFourthBinding().setStyle(rule.getDeclaration());
+		this.getColorBinding().setStyle(rule.getDeclaration());
 		updatePreview();
 	}
 	
@@ -292,7 +292,7 @@ public class CssEditorPanel extends Composite {
 		if(topBinding==null) {
 			topBinding = new ComboBinding();
 			topBinding.setPropertyName(decode(""));
-			topBinding.setDefaultValue(decode(""));
+			topBinding.setItems(decode(""));
 			topBinding.setCombo(topCombo1);
 			topBinding.addChangeListener(new ChangeListener() {
 				public void changed(EventObject e) {
@@ -306,11 +306,11 @@ public class CssEditorPanel extends Composite {
 		if(secondBinding==null) {
 			secondBinding = new ComboPairEditor();
 			secondBinding.setPropertyName(decode(""));
-			secondBinding.setDefaultValue(decode(""));
-			secondBinding.setAcceptsUnits(true);
-			secondBinding.setAcceptsNumbers(true);
-			secondBinding.setUnitCombo(topCombo3);
-			secondBinding.setValueCombo(topCombo2);
+			secondBinding.setItems(decode(""));
+			secondBinding.setAllowLengthUnits(true);
+			secondBinding.setAllowNumber(true);
+			secondBinding.setUnitField(topCombo3);
+			secondBinding.setValueField(topCombo2);
 			secondBinding.addChangeListener(new ChangeListener() {
 				public void changed(EventObject e) {
 					refreshOwner(CssEditorPanel.this);
@@ -323,11 +323,11 @@ public class CssEditorPanel extends Composite {
 		if(thirdBinding==null) {
 			thirdBinding = new ComboPairEditor();
 			thirdBinding.setPropertyName(decode(""));
-			thirdBinding.setDefaultValue(decode(""));
-			thirdBinding.setAcceptsNumbers(true);
-			thirdBinding.setUnitType((short)3);
-			thirdBinding.setValueCombo(middleCombo1);
-			thirdBinding.setUnitCombo(middleCombo2);
+			thirdBinding.setItems(decode(""));
+			thirdBinding.setAllowNumber(true);
+			thirdBinding.setDefaultUnit((short)3);
+			thirdBinding.setValueField(middleCombo1);
+			thirdBinding.setUnitField(middleCombo2);
 			thirdBinding.addChangeListener(new ChangeListener() {
 				public void changed(EventObject e) {
 					refreshOwner(CssEditorPanel.this);
@@ -340,11 +340,11 @@ public class CssEditorPanel extends Composite {
 		if(fourthBinding==null) {
 			fourthBinding = new ComboPairEditor();
 			fourthBinding.setPropertyName(decode(""));
-			fourthBinding.setDefaultValue(decode(""));
-			fourthBinding.setAcceptsNumbers(true);
-			fourthBinding.setUnitType((short)3);
-			fourthBinding.setValueCombo(middleCombo3);
-			fourthBinding.setUnitCombo(middleCombo4);
+			fourthBinding.setItems(decode(""));
+			fourthBinding.setAllowNumber(true);
+			fourthBinding.setDefaultUnit((short)3);
+			fourthBinding.setValueField(middleCombo3);
+			fourthBinding.setUnitField(middleCombo4);
 			fourthBinding.addChangeListener(new ChangeListener() {
 				public void changed(EventObject e) {
 					refreshOwner(CssEditorPanel.this);
@@ -357,11 +357,11 @@ public class CssEditorPanel extends Composite {
 		if(firstBinding==null) {
 			firstBinding = new ComboPairEditor();
 			firstBinding.setPropertyName(decode(""));
-			firstBinding.setDefaultValue(decode(""));
-			firstBinding.setAcceptsUnits(true);
-			firstBinding.setAcceptsNumbers(true);
-			firstBinding.setUnitCombo(bottomCombo2);
-			firstBinding.setValueCombo(bottomCombo1);
+			firstBinding.setItems(decode(""));
+			firstBinding.setAllowLengthUnits(true);
+			firstBinding.setAllowNumber(true);
+			firstBinding.setUnitField(bottomCombo2);
+			firstBinding.setValueField(bottomCombo1);
 			firstBinding.addChangeListener(new ChangeListener() {
 				public void changed(EventObject e) {
 					refreshOwner(CssEditorPanel.this);
@@ -374,7 +374,7 @@ public class CssEditorPanel extends Composite {
 		if(fifthBinding==null) {
 			fifthBinding = new ComboBinding();
 			fifthBinding.setPropertyName(decode(""));
-			fifthBinding.setDefaultValue(decode(""));
+			fifthBinding.setItems(decode(""));
 			fifthBinding.setCombo(bottomCombo3);
 			fifthBinding.addChangeListener(new ChangeListener() {
 				public void changed(EventObject e) {
@@ -388,7 +388,7 @@ public class CssEditorPanel extends Composite {
 		if(sixthBinding==null) {
 			sixthBinding = new ComboBinding();
 			sixthBinding.setPropertyName(decode(""));
-			sixthBinding.setDefaultValue(decode(""));
+			sixthBinding.setItems(decode(""));
 			sixthBinding.setCombo(bottomCombo4);
 			sixthBinding.addChangeListener(new ChangeListener() {
 				public void changed(EventObject e) {
@@ -429,13 +429,13 @@ public class CssEditorPanel extends Composite {
 		if(colorBinding==null) {
 			colorBinding = new ComboPairEditor();
 			colorBinding.setPropertyName(decode(""));
-			colorBinding.setDefaultValue(decode(""));
-			colorBinding.setKeywords(decode(""));
-			colorBinding.setAcceptsKeywords(true);
-			colorBinding.setAcceptsUnits(true);
-			colorBinding.setAcceptsNumbers(true);
-			colorBinding.setValueCombo(middleCombo5);
-			colorBinding.setUnitCombo(middleCombo6);
+			colorBinding.setItems(decode(""));
+			colorBinding.setDefaultLabel(decode(""));
+			colorBinding.setAllowPercent(true);
+			colorBinding.setAllowLengthUnits(true);
+			colorBinding.setAllowNumber(true);
+			colorBinding.setValueField(middleCombo5);
+			colorBinding.setUnitField(middleCombo6);
 			colorBinding.addChangeListener(new ChangeListener() {
 				public void changed(EventObject e) {
 					refreshOwner(CssEditorPanel.this);

@@ -1,6 +1,6 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.common.Utils;
+import com.fensalix.web.design.core.FileUtil;
 
 import java.util.Collection;
 
@@ -112,7 +112,7 @@ public class CssFontsPanel extends Composite {
         		decrypt("")
         });
 
-        Collection<String> l = Utils.GetSystemFonts();
+        Collection<String> l = FileUtil.listFontNames();
         for (String s : l) {
             groupList.add(s);
         }

@@ -1,10 +1,10 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.common.Utils;
-import com.fensalix.web.design.css.binding.ChoiceStyleController;
-import com.fensalix.web.design.css.binding.ChangeListener;
-import com.fensalix.web.design.css.binding.ComboBinding;
-import com.fensalix.web.design.css.binding.ComboPairEditor;
+import com.fensalix.web.design.core.FileUtil;
+import com.fensalix.web.design.css.editors.ChoiceStyleController;
+import com.fensalix.web.design.css.editors.ChangeListener;
+import com.fensalix.web.design.css.editors.ComboBinding;
+import com.fensalix.web.design.css.editors.ComboPairEditor;
 import com.fensalix.web.design.css.model.ParserContext;
 
 import java.util.ArrayList;
@@ -96,10 +96,10 @@ public class CssPropertyEditor extends Composite {
 		
 		CSSStyleDeclaration style = styleModel.getDeclaration();
 		
-		colorBindingOf().setDeclaration(style);
-		imageBindingOf().setDeclaration(style);
-		widthBindingOf().setDeclaration(style);
-		heightBindingOf().setDeclaration(style);
+		colorBindingOf().setStyle(style);
+		imageBindingOf().setStyle(style);
+		widthBindingOf().setStyle(style);
+		heightBindingOf().setStyle(style);
 
 		applyProperties();
 
@@ -172,8 +172,8 @@ public class CssPropertyEditor extends Composite {
 				}
 			}
 		}
-        widthListBindingOf().setDeclaration(declaration);
-        heightListBindingOf().setDeclaration(declaration);
+        widthListBindingOf().setStyle(declaration);
+        heightListBindingOf().setStyle(declaration);
 	}
 
 	
@@ -276,7 +276,7 @@ public class CssPropertyEditor extends Composite {
 		String fileName = d.open();
 		if(fileName != null) {
 			try {
-				fileName = Utils.convertToRelativePath(new Path(fileName),new Path(styleModel.getSource()));
+				fileName = FileUtil.relativePath(new Path(fileName),new Path(styleModel.getSource()));
 			} catch(Exception ex) {
 				// no problem - best effort
 			}
@@ -427,12 +427,12 @@ public class CssPropertyEditor extends Composite {
             colorBinding = new ChoiceStyleController();
 
             colorBinding.setPropertyName(decode(""));
-            colorBinding.setChoices(decode(""));
-            colorBinding.setColorPicker(colorButton);
+            colorBinding.setItems(decode(""));
+            colorBinding.setValueSource(colorButton);
             colorBinding.setCombo(borderCombo);
 
             colorBinding.addChangeListener(new ChangeListener() {
-                public void onChanged(EventObject event) {
+                public void changed(EventObject event) {
                     notifyChangedFrom(CssPropertyEditor.this);
                 }
             });
@@ -446,11 +446,11 @@ public class CssPropertyEditor extends Composite {
             widthBinding = new ComboBinding();
 
             widthBinding.setPropertyName(decode(""));
-            widthBinding.setChoices(decode(""));
+            widthBinding.setItems(decode(""));
             widthBinding.setCombo(positionXCombo);
 
             widthBinding.addChangeListener(new ChangeListener() {
-                public void onChanged(EventObject event) {
+                public void changed(EventObject event) {
                     notifyChangedFrom(CssPropertyEditor.this);
                 }
             });
@@ -465,11 +465,11 @@ public class CssPropertyEditor extends Composite {
             heightBinding = new ComboBinding();
 
             heightBinding.setPropertyName(decode(""));
-            heightBinding.setChoices(decode(""));
+            heightBinding.setItems(decode(""));
             heightBinding.setCombo(positionYCombo);
 
             heightBinding.addChangeListener(new ChangeListener() {
-                public void onChanged(EventObject event) {
+                public void changed(EventObject event) {
                     notifyChangedFrom(CssPropertyEditor.this);
                 }
             });
@@ -483,12 +483,12 @@ public class CssPropertyEditor extends Composite {
             imageBinding = new ComboBinding();
 
             imageBinding.setPropertyName(decode(""));
-            imageBinding.setChoices(decode(""));
-            imageBinding.setValueFormat(decode(""));
+            imageBinding.setItems(decode(""));
+            imageBinding.setPrefix(decode(""));
             imageBinding.setCombo(imageCombo);
 
             imageBinding.addChangeListener(new ChangeListener() {
-                public void onChanged(EventObject event) {
+                public void changed(EventObject event) {
                     notifyChangedFrom(CssPropertyEditor.this);
                 }
             });
@@ -501,17 +501,17 @@ public class CssPropertyEditor extends Composite {
     private ComboPairEditor widthListBindingOf() {
         if (widthListBinding == null) {
             widthListBinding = new ComboPairEditor();
-            widthListBinding.setDefaultValue("");
-            widthListBinding.setAllowEmpty(true);
-            widthListBinding.setEditable(true);
+            widthListBinding.setItems("");
+            widthListBinding.setAllowLengthUnits(true);
+            widthListBinding.setAllowPercent(true);
 
             widthListBinding.setPropertyName(decode(""));
 
-            widthListBinding.setUnitCombo(sizeWidthUnitCombo);
-            widthListBinding.setValueCombo(sizeWidthCombo);
+            widthListBinding.setUnitField(sizeWidthUnitCombo);
+            widthListBinding.setValueField(sizeWidthCombo);
 
             widthListBinding.addChangeListener(new ChangeListener() {
-                public void onChanged(EventObject event) {
+                public void changed(EventObject event) {
                     writeFrom(CssPropertyEditor.this);
                 }
             });
@@ -524,17 +524,17 @@ public class CssPropertyEditor extends Composite {
     private ComboPairEditor heightListBindingOf() {
         if (heightListBinding == null) {
             heightListBinding = new ComboPairEditor();
-            heightListBinding.setDefaultValue("");
-            heightListBinding.setAllowEmpty(true);
-            heightListBinding.setEditable(true);
+            heightListBinding.setItems("");
+            heightListBinding.setAllowLengthUnits(true);
+            heightListBinding.setAllowPercent(true);
 
             heightListBinding.setPropertyName(decode(""));
 
-            heightListBinding.setValueCombo(sizeHeightCombo);
-            heightListBinding.setUnitCombo(sizeHeightUnitCombo);
+            heightListBinding.setValueField(sizeHeightCombo);
+            heightListBinding.setUnitField(sizeHeightUnitCombo);
 
             heightListBinding.addChangeListener(new ChangeListener() {
-                public void onChanged(EventObject event) {
+                public void changed(EventObject event) {
                     writeFrom(CssPropertyEditor.this);
                 }
             });

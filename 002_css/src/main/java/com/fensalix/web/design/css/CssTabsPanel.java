@@ -29,7 +29,7 @@ public class CssTabsPanel extends Composite {
     private TextStyleEditor fourthTab = null;
     private CssBoxEditor fifthTab = null;
     private StylePropertiesPanel sixthTab = null;
-    private PathStylePanel seventhTab  = null;
+    private ImagePathPanel seventhTab  = null;
     private StyleEditorPanel eighthTab = null;
     
     @SuppressWarnings("unused") private ParserContext styles;
@@ -175,7 +175,7 @@ public class CssTabsPanel extends Composite {
 
         if (ctrl instanceof CSSStyleEditorPanel) {
             CSSStyleEditorPanel panel = ((CSSStyleEditorPanel) ctrl);
-            panel.refreshEditor();
+            panel.updatePreview();
         }
 
         if (ctrl instanceof CssEditorPanel) {
@@ -213,7 +213,7 @@ public class CssTabsPanel extends Composite {
     }
 
     private void createSeventhTab() {
-        seventhTab = new PathStylePanel(tabFolder, SWT.NONE);
+        seventhTab = new ImagePathPanel(tabFolder, SWT.NONE);
     }
 
     private void createEighthTab () {

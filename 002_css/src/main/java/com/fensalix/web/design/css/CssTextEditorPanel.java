@@ -1,6 +1,6 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.common.Utils;
+import com.fensalix.web.design.core.FileUtil;
 
 import java.io.IOException;
 
@@ -87,7 +87,7 @@ public class CssTextEditorPanel extends Composite {
 
 	private void saveText(String text) {
 		try {
-			Utils.writeStringUTF8(Plugin.getStateFile(), text);
+			FileUtil.writeFile(Plugin.getStateFile(), text);
 		} catch (IOException e) {
 			MessageDialog.openError(getShell(), decode(""), e
 					.getMessage());
@@ -97,7 +97,7 @@ public class CssTextEditorPanel extends Composite {
 	private static String loadText() {
 		String data = "";
 		try {
-			data = Utils.readStringUTF8(Plugin.getStateFile());
+			data = FileUtil.readFile(Plugin.getStateFile());
 		} catch (IOException e) {
 			// ignore
 		}

@@ -1,7 +1,7 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.common.Utils;
-import com.fensalix.web.design.css.binding.ComboBinding;
+import com.fensalix.web.design.core.FileUtil;
+import com.fensalix.web.design.css.editors.ComboBinding;
 import com.fensalix.web.design.css.model.ParserContext;
 
 import org.eclipse.core.runtime.Path;
@@ -61,9 +61,9 @@ public class ImagePathPanel extends Composite {
      */
     public void setModel(ParserContext model) {
         this.model = model;
-        getPathProperties().setDeclaration(model.getDeclaration());
-        getFooterProperties().setDeclaration(model.getDeclaration());
-        getTopProperties().setDeclaration(model.getDeclaration());
+        getPathProperties().setStyle(model.getDeclaration());
+        getFooterProperties().setStyle(model.getDeclaration());
+        getTopProperties().setStyle(model.getDeclaration());
     }
 
     private void createTopCombo() {
@@ -91,7 +91,7 @@ public class ImagePathPanel extends Composite {
         if (topProperties == null) {
             topProperties = new ComboBinding();
             topProperties.setPropertyName(decodeString(""));
-            topProperties.setValues(decodeString(""));
+            topProperties.setItems(decodeString(""));
             topProperties.setCombo(comboTop);
         }
         return topProperties;
@@ -101,8 +101,8 @@ public class ImagePathPanel extends Composite {
         if (pathProperties == null) {
             pathProperties = new ComboBinding();
             pathProperties.setPropertyName(decodeString(""));
-            pathProperties.setValues(decodeString(""));
-            pathProperties.setDefaultValue(decodeString(""));
+            pathProperties.setItems(decodeString(""));
+            pathProperties.setItems(decodeString(""));
             pathProperties.setCombo(pathCombo);
         }
         return pathProperties;
@@ -112,7 +112,7 @@ public class ImagePathPanel extends Composite {
         if (footerProperties == null) {
             footerProperties = new ComboBinding();
             footerProperties.setPropertyName(decodeString(""));
-            footerProperties.setValues(decodeString(""));
+            footerProperties.setItems(decodeString(""));
             footerProperties.setCombo(comboFooter);
         }
         return footerProperties;
@@ -149,7 +149,7 @@ public class ImagePathPanel extends Composite {
                 String path = dialog.open();
                 if (path != null) {
                     try {
-                        path = Utils.convertToRelativePath(new Path(path),new Path(model.getSource()));
+                        path = FileUtil.relativePath(new Path(path),new Path(model.getSource()));
                     } catch (Exception ex) {
                         // the absolute path is kept
                     }

@@ -149,7 +149,7 @@ public class Plugin extends AbstractUIPlugin
    {
       try
       {
-         URL url = new URL(getInstance().getDescriptor().getInstallURL(), decode("") + path);
+         URL url = new URL(getInstance().getBundle().getEntry("/"), decode("") + path);
          return ImageDescriptor.createFromURL(url);
       }
       catch (MalformedURLException e)
@@ -200,7 +200,7 @@ public class Plugin extends AbstractUIPlugin
       // First try to open it directly from the install URL.
       if (getInstance() != null)
       {
-         URL url = new URL(getInstance().getDescriptor().getInstallURL(), decode("") + path);
+         URL url = new URL(getInstance().getBundle().getEntry("/"), decode("") + path);
          return url.openStream();
       }
       

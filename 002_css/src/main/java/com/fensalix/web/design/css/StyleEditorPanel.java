@@ -1,6 +1,6 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.css.binding.ComboBinding;
+import com.fensalix.web.design.css.editors.ComboBinding;
 import com.fensalix.web.design.css.model.ParserContext;
 
 import org.eclipse.swt.SWT;
@@ -64,11 +64,11 @@ public class StyleEditorPanel extends Composite {
     public void setModel(ParserContext model) {
         this.model = model;
         CSSStyleDeclaration decl = model.getDeclaration();
-        getTopStartProperties().setDeclaration(decl);
-        getBottomProperties().setDeclaration(decl);
-        getMiddleEndProperties().setDeclaration(decl);
-        getMiddleStartProperties().setDeclaration(decl);
-        getTopEndProperties().setDeclaration(decl);
+        getTopStartProperties().setStyle(decl);
+        getBottomProperties().setStyle(decl);
+        getMiddleEndProperties().setStyle(decl);
+        getMiddleStartProperties().setStyle(decl);
+        getTopEndProperties().setStyle(decl);
     }
 
     /**
@@ -197,7 +197,7 @@ public class StyleEditorPanel extends Composite {
         if (topStartProperties == null) {
             topStartProperties = new ComboBinding();
             topStartProperties.setPropertyName(decodeString(""));
-            topStartProperties.setValues(decodeString(""));
+            topStartProperties.setItems(decodeString(""));
             topStartProperties.setCombo(comboTopStart);
         }
         return topStartProperties;
@@ -207,7 +207,7 @@ public class StyleEditorPanel extends Composite {
         if (topEndProperties == null) {
             topEndProperties = new ComboBinding();
             topEndProperties.setPropertyName(decodeString(""));
-            topEndProperties.setValues(decodeString(""));
+            topEndProperties.setItems(decodeString(""));
             topEndProperties.setCombo(comboTopEnd);
         }
         return topEndProperties;
@@ -217,7 +217,7 @@ public class StyleEditorPanel extends Composite {
         if (middleStartProperties == null) {
             middleStartProperties = new ComboBinding();
             middleStartProperties.setPropertyName(decodeString(""));
-            middleStartProperties.setValues(decodeString(""));
+            middleStartProperties.setItems(decodeString(""));
             middleStartProperties.setCombo(comboMiddleStart);
         }
         return middleStartProperties;
@@ -227,7 +227,7 @@ public class StyleEditorPanel extends Composite {
         if (middleEndProperties == null) {
             middleEndProperties = new ComboBinding();
             middleEndProperties.setPropertyName(decodeString(""));
-            middleEndProperties.setValues(decodeString(""));
+            middleEndProperties.setItems(decodeString(""));
             middleEndProperties.setCombo(comboMiddleEnd);
         }
         return middleEndProperties;
@@ -237,7 +237,7 @@ public class StyleEditorPanel extends Composite {
         if (bottomProperties == null) {
             bottomProperties = new ComboBinding();
             bottomProperties.setPropertyName(decodeString(""));
-            bottomProperties.setValues(decodeString(""));
+            bottomProperties.setItems(decodeString(""));
             bottomProperties.setCombo(comboBottom);
         }
         return bottomProperties;

@@ -814,38 +814,38 @@ public class StylePropertiesPanel extends Composite {
 		this.styleRule = styleRule;
 		CSSStyleDeclaration cssStyleDeclaration = styleRule.getDeclaration();
 		// border link
-		getShadowBlurEditor().update(cssStyleDeclaration);
-		getShadowSpreadEditor().update(cssStyleDeclaration);
-		getShadowOffsetEditor().update(cssStyleDeclaration);
-		getShadowColorEditor().update(cssStyleDeclaration);
-		String shadowBlurLink = getShadowBlurEditor().getValue();
-		String shadowSpreadLink = getShadowSpreadEditor().getValue();
-		String shadowOffsetLink = getShadowOffsetEditor().getValue();
-		String shadowColorLink = getShadowColorEditor().getValue();
+		getShadowBlurEditor().setStyle(cssStyleDeclaration);
+		getShadowSpreadEditor().setStyle(cssStyleDeclaration);
+		getShadowOffsetEditor().setStyle(cssStyleDeclaration);
+		getShadowColorEditor().setStyle(cssStyleDeclaration);
+		String shadowBlurLink = getShadowBlurEditor().getText();
+		String shadowSpreadLink = getShadowSpreadEditor().getText();
+		String shadowOffsetLink = getShadowOffsetEditor().getText();
+		String shadowColorLink = getShadowColorEditor().getText();
 		boolean shadowUnlinked = !shadowColorLink.equals(shadowBlurLink) || !shadowSpreadLink.equals(shadowOffsetLink) || !shadowColorLink.equals(shadowSpreadLink);
 		borderLinkButton.setSelection(!shadowUnlinked);
 		getShadowBlurEditor().setEnabled(shadowUnlinked);
 		getShadowSpreadEditor().setEnabled(shadowUnlinked);
 		getShadowOffsetEditor().setEnabled(shadowUnlinked);
 		// padding link
-		getRadiusBottomLeftEditor().update(cssStyleDeclaration);
-		getRadiusBottomRightEditor().update(cssStyleDeclaration);
-		getRadiusTopRightEditor().update(cssStyleDeclaration);
-		getRadiusTopLeftEditor().update(cssStyleDeclaration);
-		String radiusBottomLeftLink = getRadiusBottomLeftEditor().getValue();
-		String radiusBottomRightLink = getRadiusBottomRightEditor().getValue();
-		String radiusTopRightLink = getRadiusTopRightEditor().getValue();
-		String radiusTopLeftLink = getRadiusTopLeftEditor().getValue();
+		getRadiusBottomLeftEditor().setStyle(cssStyleDeclaration);
+		getRadiusBottomRightEditor().setStyle(cssStyleDeclaration);
+		getRadiusTopRightEditor().setStyle(cssStyleDeclaration);
+		getRadiusTopLeftEditor().setStyle(cssStyleDeclaration);
+		String radiusBottomLeftLink = getRadiusBottomLeftEditor().getText();
+		String radiusBottomRightLink = getRadiusBottomRightEditor().getText();
+		String radiusTopRightLink = getRadiusTopRightEditor().getText();
+		String radiusTopLeftLink = getRadiusTopLeftEditor().getText();
 		boolean radiusUnlinked = !radiusTopLeftLink.equals(radiusBottomLeftLink) || !radiusBottomRightLink.equals(radiusTopRightLink) || !radiusTopLeftLink.equals(radiusBottomRightLink);
 		paddingLinkButton.setSelection(!radiusUnlinked);
 		getRadiusBottomLeftEditor().setEnabled(radiusUnlinked);
 		getRadiusBottomRightEditor().setEnabled(radiusUnlinked);
 		getRadiusTopRightEditor().setEnabled(radiusUnlinked);
 		// width link
-		getMinWidthEditor().update(cssStyleDeclaration);
-		getMaxWidthEditor().update(cssStyleDeclaration);
-		getHeightEditor().update(cssStyleDeclaration);
-		getWidthEditor().update(cssStyleDeclaration);
+		getMinWidthEditor().setStyle(cssStyleDeclaration);
+		getMaxWidthEditor().setStyle(cssStyleDeclaration);
+		getHeightEditor().setStyle(cssStyleDeclaration);
+		getWidthEditor().setStyle(cssStyleDeclaration);
 		String minWidthLink = getMinWidthEditor().getValue();
 		String maxWidthLink = getMaxWidthEditor().getValue();
 		String heightLink = getHeightEditor().getValue();
@@ -856,14 +856,14 @@ public class StylePropertiesPanel extends Composite {
 		getMaxWidthEditor().setEnabled(sizeUnlinked);
 		getMinWidthEditor().setEnabled(sizeUnlinked);
 		getMaxWidthEditor().setEnabled(sizeUnlinked);
-		getRightEditor().update(cssStyleDeclaration);
-		getBottomEditor().update(cssStyleDeclaration);
-		getLeftEditor().update(cssStyleDeclaration);
-		getTopEditor().update(cssStyleDeclaration);
-		getBorderEditor().update(cssStyleDeclaration);
-		getFontEditor().update(cssStyleDeclaration);
-		getPaddingEditor().update(cssStyleDeclaration);
-		getMarginEditor().update(cssStyleDeclaration);
+		getRightEditor().setStyle(cssStyleDeclaration);
+		getBottomEditor().setStyle(cssStyleDeclaration);
+		getLeftEditor().setStyle(cssStyleDeclaration);
+		getTopEditor().setStyle(cssStyleDeclaration);
+		getBorderEditor().setStyle(cssStyleDeclaration);
+		getFontEditor().setStyle(cssStyleDeclaration);
+		getPaddingEditor().setStyle(cssStyleDeclaration);
+		getMarginEditor().setStyle(cssStyleDeclaration);
 		// keep the shared flag counters in step
 		if (StyleEditorFlags.passCount != 0) {
 			skipFlag++;
@@ -875,11 +875,11 @@ public class StylePropertiesPanel extends Composite {
 		if (marginEditor == null) {
 			marginEditor = new ComboPairEditor();
 			marginEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			marginEditor.setUnitsEnabled(true);
-			marginEditor.setKeywordsEnabled(true);
-			marginEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			marginEditor.setUnitCombo(marginUnitCombo);
-			marginEditor.setValueCombo(marginValueCombo);
+			marginEditor.setAllowLengthUnits(true);
+			marginEditor.setAllowPercent(true);
+			marginEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			marginEditor.setUnitField(marginUnitCombo);
+			marginEditor.setValueField(marginValueCombo);
 		}
 		return marginEditor;
 	}
@@ -888,11 +888,11 @@ public class StylePropertiesPanel extends Composite {
 		if (fontEditor == null) {
 			fontEditor = new ComboPairEditor();
 			fontEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			fontEditor.setUnitsEnabled(true);
-			fontEditor.setKeywordsEnabled(true);
-			fontEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			fontEditor.setUnitCombo(fontUnitCombo);
-			fontEditor.setValueCombo(fontValueCombo);
+			fontEditor.setAllowLengthUnits(true);
+			fontEditor.setAllowPercent(true);
+			fontEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			fontEditor.setUnitField(fontUnitCombo);
+			fontEditor.setValueField(fontValueCombo);
 		}
 		return fontEditor;
 	}
@@ -901,11 +901,11 @@ public class StylePropertiesPanel extends Composite {
 		if (paddingEditor == null) {
 			paddingEditor = new ComboPairEditor();
 			paddingEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			paddingEditor.setUnitsEnabled(true);
-			paddingEditor.setKeywordsEnabled(true);
-			paddingEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			paddingEditor.setValueCombo(paddingValueCombo);
-			paddingEditor.setUnitCombo(paddingUnitCombo);
+			paddingEditor.setAllowLengthUnits(true);
+			paddingEditor.setAllowPercent(true);
+			paddingEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			paddingEditor.setValueField(paddingValueCombo);
+			paddingEditor.setUnitField(paddingUnitCombo);
 		}
 		return paddingEditor;
 	}
@@ -914,11 +914,11 @@ public class StylePropertiesPanel extends Composite {
 		if (borderEditor == null) {
 			borderEditor = new ComboPairEditor();
 			borderEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			borderEditor.setUnitsEnabled(true);
-			borderEditor.setKeywordsEnabled(true);
-			borderEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			borderEditor.setUnitCombo(borderUnitCombo);
-			borderEditor.setValueCombo(borderValueCombo);
+			borderEditor.setAllowLengthUnits(true);
+			borderEditor.setAllowPercent(true);
+			borderEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			borderEditor.setUnitField(borderUnitCombo);
+			borderEditor.setValueField(borderValueCombo);
 		}
 		return borderEditor;
 	}
@@ -927,12 +927,12 @@ public class StylePropertiesPanel extends Composite {
 		if (widthEditor == null) {
 			widthEditor = new ComboPairEditor();
 			widthEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			widthEditor.setUnitsEnabled(true);
-			widthEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			widthEditor.setUnitCombo(widthUnitCombo);
-			widthEditor.setValueCombo(widthValueCombo);
+			widthEditor.setAllowLengthUnits(true);
+			widthEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			widthEditor.setUnitField(widthUnitCombo);
+			widthEditor.setValueField(widthValueCombo);
 			widthEditor.addChangeListener(new ChangeListener() {
-				public void valueChanged(EventObject evt) {
+				public void changed(EventObject evt) {
 					applyWidthLink();
 				}
 			});
@@ -958,9 +958,9 @@ public class StylePropertiesPanel extends Composite {
 				cssStyleDeclaration.removeProperty(getMaxWidthEditor().getPropertyName());
 				cssStyleDeclaration.removeProperty(getHeightEditor().getPropertyName());
 			}
-			getMinWidthEditor().update(cssStyleDeclaration);
-			getMaxWidthEditor().update(cssStyleDeclaration);
-			getHeightEditor().update(cssStyleDeclaration);
+			getMinWidthEditor().setStyle(cssStyleDeclaration);
+			getMaxWidthEditor().setStyle(cssStyleDeclaration);
+			getHeightEditor().setStyle(cssStyleDeclaration);
 		}
 	}
 
@@ -982,9 +982,9 @@ public class StylePropertiesPanel extends Composite {
 				cssStyleDeclaration.removeProperty(getRadiusBottomRightEditor().getPropertyName());
 				cssStyleDeclaration.removeProperty(getRadiusTopRightEditor().getPropertyName());
 			}
-			getRadiusBottomLeftEditor().update(cssStyleDeclaration);
-			getRadiusBottomRightEditor().update(cssStyleDeclaration);
-			getRadiusTopRightEditor().update(cssStyleDeclaration);
+			getRadiusBottomLeftEditor().setStyle(cssStyleDeclaration);
+			getRadiusBottomRightEditor().setStyle(cssStyleDeclaration);
+			getRadiusTopRightEditor().setStyle(cssStyleDeclaration);
 		}
 	}
 
@@ -1006,9 +1006,9 @@ public class StylePropertiesPanel extends Composite {
 				cssStyleDeclaration.removeProperty(getShadowSpreadEditor().getPropertyName());
 				cssStyleDeclaration.removeProperty(getShadowOffsetEditor().getPropertyName());
 			}
-			getShadowBlurEditor().update(cssStyleDeclaration);
-			getShadowSpreadEditor().update(cssStyleDeclaration);
-			getShadowOffsetEditor().update(cssStyleDeclaration);
+			getShadowBlurEditor().setStyle(cssStyleDeclaration);
+			getShadowSpreadEditor().setStyle(cssStyleDeclaration);
+			getShadowOffsetEditor().setStyle(cssStyleDeclaration);
 		}
 	}
 
@@ -1016,10 +1016,10 @@ public class StylePropertiesPanel extends Composite {
 		if (heightEditor == null) {
 			heightEditor = new ComboPairEditor();
 			heightEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			heightEditor.setUnitsEnabled(true);
-			heightEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			heightEditor.setUnitCombo(heightUnitCombo);
-			heightEditor.setValueCombo(heightValueCombo);
+			heightEditor.setAllowLengthUnits(true);
+			heightEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			heightEditor.setUnitField(heightUnitCombo);
+			heightEditor.setValueField(heightValueCombo);
 		}
 		return heightEditor;
 	}
@@ -1028,10 +1028,10 @@ public class StylePropertiesPanel extends Composite {
 		if (minWidthEditor == null) {
 			minWidthEditor = new ComboPairEditor();
 			minWidthEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			minWidthEditor.setUnitsEnabled(true);
-			minWidthEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			minWidthEditor.setUnitCombo(minWidthUnitCombo);
-			minWidthEditor.setValueCombo(minWidthValueCombo);
+			minWidthEditor.setAllowLengthUnits(true);
+			minWidthEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			minWidthEditor.setUnitField(minWidthUnitCombo);
+			minWidthEditor.setValueField(minWidthValueCombo);
 		}
 		return minWidthEditor;
 	}
@@ -1040,10 +1040,10 @@ public class StylePropertiesPanel extends Composite {
 		if (maxWidthEditor == null) {
 			maxWidthEditor = new ComboPairEditor();
 			maxWidthEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			maxWidthEditor.setUnitsEnabled(true);
-			maxWidthEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			maxWidthEditor.setUnitCombo(maxWidthUnitCombo);
-			maxWidthEditor.setValueCombo(maxWidthValueCombo);
+			maxWidthEditor.setAllowLengthUnits(true);
+			maxWidthEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			maxWidthEditor.setUnitField(maxWidthUnitCombo);
+			maxWidthEditor.setValueField(maxWidthValueCombo);
 		}
 		return maxWidthEditor;
 	}
@@ -1052,11 +1052,11 @@ public class StylePropertiesPanel extends Composite {
 		if (topEditor == null) {
 			topEditor = new ComboPairEditor();
 			topEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			topEditor.setUnitsEnabled(true);
-			topEditor.setKeywordsEnabled(true);
-			topEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			topEditor.setUnitCombo(topUnitCombo);
-			topEditor.setValueCombo(topValueCombo);
+			topEditor.setAllowLengthUnits(true);
+			topEditor.setAllowPercent(true);
+			topEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			topEditor.setUnitField(topUnitCombo);
+			topEditor.setValueField(topValueCombo);
 		}
 		return topEditor;
 	}
@@ -1065,11 +1065,11 @@ public class StylePropertiesPanel extends Composite {
 		if (leftEditor == null) {
 			leftEditor = new ComboPairEditor();
 			leftEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			leftEditor.setUnitsEnabled(true);
-			leftEditor.setKeywordsEnabled(true);
-			leftEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			leftEditor.setUnitCombo(leftUnitCombo);
-			leftEditor.setValueCombo(leftValueCombo);
+			leftEditor.setAllowLengthUnits(true);
+			leftEditor.setAllowPercent(true);
+			leftEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			leftEditor.setUnitField(leftUnitCombo);
+			leftEditor.setValueField(leftValueCombo);
 		}
 		return leftEditor;
 	}
@@ -1078,11 +1078,11 @@ public class StylePropertiesPanel extends Composite {
 		if (rightEditor == null) {
 			rightEditor = new ComboPairEditor();
 			rightEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			rightEditor.setUnitsEnabled(true);
-			rightEditor.setKeywordsEnabled(true);
-			rightEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			rightEditor.setUnitCombo(rightUnitCombo);
-			rightEditor.setValueCombo(rightValueCombo);
+			rightEditor.setAllowLengthUnits(true);
+			rightEditor.setAllowPercent(true);
+			rightEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			rightEditor.setUnitField(rightUnitCombo);
+			rightEditor.setValueField(rightValueCombo);
 		}
 		return rightEditor;
 	}
@@ -1091,11 +1091,11 @@ public class StylePropertiesPanel extends Composite {
 		if (bottomEditor == null) {
 			bottomEditor = new ComboPairEditor();
 			bottomEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			bottomEditor.setUnitsEnabled(true);
-			bottomEditor.setKeywordsEnabled(true);
-			bottomEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
-			bottomEditor.setUnitCombo(bottomUnitCombo);
-			bottomEditor.setValueCombo(bottomValueCombo);
+			bottomEditor.setAllowLengthUnits(true);
+			bottomEditor.setAllowPercent(true);
+			bottomEditor.setDefaultLabel(StylePropertiesPanel.unmaskText(""));
+			bottomEditor.setUnitField(bottomUnitCombo);
+			bottomEditor.setValueField(bottomValueCombo);
 		}
 		return bottomEditor;
 	}
@@ -1104,10 +1104,10 @@ public class StylePropertiesPanel extends Composite {
 		if (radiusTopLeftEditor == null) {
 			radiusTopLeftEditor = new ComboBinding();
 			radiusTopLeftEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			radiusTopLeftEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
+			radiusTopLeftEditor.setItems(StylePropertiesPanel.unmaskText(""));
 			radiusTopLeftEditor.setCombo(radiusTopLeftCombo);
 			radiusTopLeftEditor.addChangeListener(new ChangeListener() {
-				public void valueChanged(EventObject evt) {
+				public void changed(EventObject evt) {
 					applyPaddingLink();
 				}
 			});
@@ -1119,7 +1119,7 @@ public class StylePropertiesPanel extends Composite {
 		if (radiusTopRightEditor == null) {
 			radiusTopRightEditor = new ComboBinding();
 			radiusTopRightEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			radiusTopRightEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
+			radiusTopRightEditor.setItems(StylePropertiesPanel.unmaskText(""));
 			radiusTopRightEditor.setCombo(radiusTopRightCombo);
 		}
 		return radiusTopRightEditor;
@@ -1129,7 +1129,7 @@ public class StylePropertiesPanel extends Composite {
 		if (radiusBottomLeftEditor == null) {
 			radiusBottomLeftEditor = new ComboBinding();
 			radiusBottomLeftEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			radiusBottomLeftEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
+			radiusBottomLeftEditor.setItems(StylePropertiesPanel.unmaskText(""));
 			radiusBottomLeftEditor.setCombo(radiusBottomLeftCombo);
 		}
 		return radiusBottomLeftEditor;
@@ -1139,7 +1139,7 @@ public class StylePropertiesPanel extends Composite {
 		if (radiusBottomRightEditor == null) {
 			radiusBottomRightEditor = new ComboBinding();
 			radiusBottomRightEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			radiusBottomRightEditor.setDefaultUnit(StylePropertiesPanel.unmaskText(""));
+			radiusBottomRightEditor.setItems(StylePropertiesPanel.unmaskText(""));
 			radiusBottomRightEditor.setCombo(radiusBottomRightCombo);
 		}
 		return radiusBottomRightEditor;
@@ -1149,10 +1149,10 @@ public class StylePropertiesPanel extends Composite {
 		if (shadowColorEditor == null) {
 			shadowColorEditor = new ChoiceStyleController();
 			shadowColorEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			shadowColorEditor.setColorPicker(shadowColorPicker);
+			shadowColorEditor.setValueSource(shadowColorPicker);
 			shadowColorEditor.setCombo(shadowXCombo);
 			shadowColorEditor.addChangeListener(new ChangeListener() {
-				public void valueChanged(EventObject evt) {
+				public void changed(EventObject evt) {
 					applyBorderLink();
 				}
 			});
@@ -1164,7 +1164,7 @@ public class StylePropertiesPanel extends Composite {
 		if (shadowOffsetEditor == null) {
 			shadowOffsetEditor = new ChoiceStyleController();
 			shadowOffsetEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			shadowOffsetEditor.setColorPicker(shadowOffsetPicker);
+			shadowOffsetEditor.setValueSource(shadowOffsetPicker);
 			shadowOffsetEditor.setCombo(shadowYCombo);
 		}
 		return shadowOffsetEditor;
@@ -1174,7 +1174,7 @@ public class StylePropertiesPanel extends Composite {
 		if (shadowBlurEditor == null) {
 			shadowBlurEditor = new ChoiceStyleController();
 			shadowBlurEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			shadowBlurEditor.setColorPicker(shadowBlurPicker);
+			shadowBlurEditor.setValueSource(shadowBlurPicker);
 			shadowBlurEditor.setCombo(shadowBlurCombo);
 		}
 		return shadowBlurEditor;
@@ -1184,7 +1184,7 @@ public class StylePropertiesPanel extends Composite {
 		if (shadowSpreadEditor == null) {
 			shadowSpreadEditor = new ChoiceStyleController();
 			shadowSpreadEditor.setPropertyName(StylePropertiesPanel.unmaskText(""));
-			shadowSpreadEditor.setColorPicker(shadowSpreadPicker);
+			shadowSpreadEditor.setValueSource(shadowSpreadPicker);
 			shadowSpreadEditor.setCombo(shadowSpreadCombo);
 		}
 		return shadowSpreadEditor;

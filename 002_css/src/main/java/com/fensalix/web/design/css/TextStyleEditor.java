@@ -1,7 +1,7 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.css.binding.ComboBinding;
-import com.fensalix.web.design.css.binding.ComboPairEditor;
+import com.fensalix.web.design.css.editors.ComboBinding;
+import com.fensalix.web.design.css.editors.ComboPairEditor;
 import com.fensalix.web.design.css.model.ParserContext;
 
 import org.eclipse.swt.SWT;
@@ -73,14 +73,14 @@ public class TextStyleEditor extends Composite {
     public void setModel(ParserContext model) {
         this.model = model;
         CSSStyleDeclaration decl = model.getDeclaration();
-        getThirdProperties().setDeclaration(decl);
-        getSixthProperties().setDeclaration(decl);
-        getFourthProperties().setDeclaration(decl);
-        getSeventhProperties().setDeclaration(decl);
-        getSecondProperties().setDeclaration(decl);
-        getFirstProperties().setDeclaration(decl);
-        getFifthProperties().setDeclaration(decl);
-        getEighthProperties().setDeclaration(decl);
+        getThirdProperties().setStyle(decl);
+        getSixthProperties().setStyle(decl);
+        getFourthProperties().setStyle(decl);
+        getSeventhProperties().setStyle(decl);
+        getSecondProperties().setStyle(decl);
+        getFirstProperties().setStyle(decl);
+        getFifthProperties().setStyle(decl);
+        getEighthProperties().setStyle(decl);
     }
 
     private void initLayout() {
@@ -322,11 +322,11 @@ public class TextStyleEditor extends Composite {
         if (firstProperties == null) {
             firstProperties = new ComboPairEditor();
             firstProperties.setPropertyName(decodeString(""));
-            firstProperties.setValues(decodeString(""));
-        	firstProperties.setNumeric(true);
-        	firstProperties.setUnitsEnabled(true);
-            firstProperties.setUnitCombo(comboFirstUnit);
-            firstProperties.setValueCombo(comboFirstValue);
+            firstProperties.setItems(decodeString(""));
+        	firstProperties.setAllowNumber(true);
+        	firstProperties.setAllowLengthUnits(true);
+            firstProperties.setUnitField(comboFirstUnit);
+            firstProperties.setValueField(comboFirstValue);
         }
         return firstProperties;
     }
@@ -335,11 +335,11 @@ public class TextStyleEditor extends Composite {
         if (secondProperties == null) {
             secondProperties = new ComboPairEditor();
             secondProperties.setPropertyName(decodeString(""));
-            secondProperties.setValues(decodeString(""));
-        	secondProperties.setNumeric(true);
-        	secondProperties.setUnitsEnabled(true);
-            secondProperties.setUnitCombo(comboSecondUnit);
-            secondProperties.setValueCombo(comboSecondValue);
+            secondProperties.setItems(decodeString(""));
+        	secondProperties.setAllowNumber(true);
+        	secondProperties.setAllowLengthUnits(true);
+            secondProperties.setUnitField(comboSecondUnit);
+            secondProperties.setValueField(comboSecondValue);
         }
         return secondProperties;
     }
@@ -348,11 +348,11 @@ public class TextStyleEditor extends Composite {
         if (thirdProperties == null) {
             thirdProperties = new ComboPairEditor();
             thirdProperties.setPropertyName(decodeString(""));
-            thirdProperties.setValues(decodeString(""));
-        	thirdProperties.setNumeric(true);
-        	thirdProperties.setUnitsEnabled(true);
-            thirdProperties.setUnitCombo(comboThirdUnit);
-            thirdProperties.setValueCombo(comboThirdValue);
+            thirdProperties.setItems(decodeString(""));
+        	thirdProperties.setAllowNumber(true);
+        	thirdProperties.setAllowLengthUnits(true);
+            thirdProperties.setUnitField(comboThirdUnit);
+            thirdProperties.setValueField(comboThirdValue);
         }
         return thirdProperties;
     }
@@ -361,11 +361,11 @@ public class TextStyleEditor extends Composite {
         if (fourthProperties == null) {
             fourthProperties = new ComboPairEditor();
             fourthProperties.setPropertyName(decodeString(""));
-            fourthProperties.setValues(decodeString(""));
-        	fourthProperties.setNumeric(true);
-        	fourthProperties.setUnitsEnabled(true);
-            fourthProperties.setUnitCombo(comboFourthUnit);
-            fourthProperties.setValueCombo(comboFourthValue);
+            fourthProperties.setItems(decodeString(""));
+        	fourthProperties.setAllowNumber(true);
+        	fourthProperties.setAllowLengthUnits(true);
+            fourthProperties.setUnitField(comboFourthUnit);
+            fourthProperties.setValueField(comboFourthValue);
         }
         return fourthProperties;
     }
@@ -374,11 +374,11 @@ public class TextStyleEditor extends Composite {
         if (fifthProperties == null) {
             fifthProperties = new ComboPairEditor();
             fifthProperties.setPropertyName(decodeString(""));
-            fifthProperties.setValues(decodeString(""));
-        	fifthProperties.setNumeric(true);
-        	fifthProperties.setUnitsEnabled(true);
-            fifthProperties.setUnitCombo(comboFifthUnit);
-            fifthProperties.setValueCombo(comboFifthValue);
+            fifthProperties.setItems(decodeString(""));
+        	fifthProperties.setAllowNumber(true);
+        	fifthProperties.setAllowLengthUnits(true);
+            fifthProperties.setUnitField(comboFifthUnit);
+            fifthProperties.setValueField(comboFifthValue);
         }
         return fifthProperties;
     }
@@ -387,11 +387,11 @@ public class TextStyleEditor extends Composite {
         if (sixthProperties == null) {
             sixthProperties = new ComboPairEditor();
             sixthProperties.setPropertyName(decodeString(""));
-            sixthProperties.setValues(decodeString(""));
-        	sixthProperties.setNumeric(true);
-        	sixthProperties.setUnitsEnabled(true);
-            sixthProperties.setUnitCombo(comboSixthUnit);
-            sixthProperties.setValueCombo(comboSixthValue);
+            sixthProperties.setItems(decodeString(""));
+        	sixthProperties.setAllowNumber(true);
+        	sixthProperties.setAllowLengthUnits(true);
+            sixthProperties.setUnitField(comboSixthUnit);
+            sixthProperties.setValueField(comboSixthValue);
         }
         return sixthProperties;
     }
@@ -400,7 +400,7 @@ public class TextStyleEditor extends Composite {
         if (seventhProperties == null) {
             seventhProperties = new ComboBinding();
             seventhProperties.setPropertyName(decodeString(""));
-            seventhProperties.setValues(decodeString(""));
+            seventhProperties.setItems(decodeString(""));
             seventhProperties.setCombo(comboSeventhValue);
         }
         return seventhProperties;
@@ -410,7 +410,7 @@ public class TextStyleEditor extends Composite {
         if (eighthProperties == null) {
             eighthProperties = new ComboBinding();
             eighthProperties.setPropertyName(decodeString(""));
-            eighthProperties.setValues(decodeString(""));
+            eighthProperties.setItems(decodeString(""));
             eighthProperties.setCombo(comboEighthValue);
         }
         return eighthProperties;

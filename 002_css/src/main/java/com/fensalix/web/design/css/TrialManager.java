@@ -1,6 +1,6 @@
 package com.fensalix.web.design.css;
 
-import com.fensalix.web.design.common.Utils;
+import com.fensalix.web.design.core.FileUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -187,14 +187,14 @@ class TrialManager
          {
             endDate += decode("");
          }
-         status = decode("") + license.userName + Utils.lineSeparator +
-               decode("") + license.organization + Utils.lineSeparator +
-               (license.flags == -1 ? decode("") : decode("") + license.flags) + Utils.lineSeparator +
-               decode("") + endDate + Utils.lineSeparator;
+         status = decode("") + license.userName + FileUtil.systemProperty +
+               decode("") + license.organization + FileUtil.systemProperty +
+               (license.flags == -1 ? decode("") : decode("") + license.flags) + FileUtil.systemProperty +
+               decode("") + endDate + FileUtil.systemProperty;
          if (isBuildExpired())
          {
-            status += Utils.lineSeparator + decode("") + Utils.lineSeparator +
-                  decode("") + Utils.lineSeparator;
+            status += FileUtil.systemProperty + decode("") + FileUtil.systemProperty +
+                  decode("") + FileUtil.systemProperty;
          }
       }
       }
@@ -213,7 +213,7 @@ class TrialManager
       license = null;
       try
       {
-         String licenseKey = Utils.readStringUTF8(Plugin.getStateFile());
+         String licenseKey = FileUtil.readFile(Plugin.getStateFile());
          LicenseVerifier verifier = new LicenseVerifier();
          LicenseData data = verifier.verify(licenseKey);
          if ((data.edition == REQUIRED_EDITION) && (data.licenseType == REQUIRED_STATUS)) license = data;

@@ -12,6 +12,7 @@ public class NamedColors {
     public static ColorEntry[] vgaColors;
     public static ColorEntry[] webPalette;
     public static ColorEntry[] extraColors;
+    public static ColorEntry[] hueSortedColors;
 
     static {
         initHueSortedColors();
@@ -231,7 +232,7 @@ public class NamedColors {
     }
 
     private static void initHueSortedColors() {
-        cssColors = new ColorEntry[] {
+        hueSortedColors = new ColorEntry[] {
                 new ColorEntry(xorDecode(""), new RGB(205, 92, 92)),
                 new ColorEntry(xorDecode(""), new RGB(233, 150, 122)),
                 new ColorEntry(xorDecode(""), new RGB(240, 128, 128)),

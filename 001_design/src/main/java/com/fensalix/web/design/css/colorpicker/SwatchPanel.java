@@ -225,7 +225,7 @@ public class SwatchPanel extends Composite
 		ToggleLabel label = (ToggleLabel) e.widget;
 		if (!label.isDisposed())
 		{
-			label.hideHover();
+			label.setModeThree();
 		}
 		if (!previewLabel.isDisposed())
 		{
@@ -239,7 +239,7 @@ public class SwatchPanel extends Composite
 		int i = unusedFlag;
 		
 		ToggleLabel label = (ToggleLabel) e.widget;
-		label.showHover();
+		label.toggleModeTwo();
 		
 		ColorEntry entry = (ColorEntry)label.getData();
 		String text = entry.name + decodeString("") 

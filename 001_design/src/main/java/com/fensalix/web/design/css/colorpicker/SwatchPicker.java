@@ -40,7 +40,7 @@ public class SwatchPicker extends Composite {
      */
     private void populate() {
         statusLabel.setText(decrypt(""));
-        List list = Arrays.asList(NamedColors.cssColors);
+        List list = Arrays.asList(NamedColors.extraColors);
         addItems(list, itemGroup);
     }    
 

@@ -54,7 +54,7 @@ public class StyleComboEditor {
 			}			
 		});
 		source.addChangeListener( new ColorChooser.ChangeListener(){
-			public void colorChanged(EventObject e) {
+			public void onChanged(EventObject e) {
 				onSourceChanged();
 			}	
 		});

@@ -1,6 +1,6 @@
 package com.fensalix.web.design.css.model;
 
-import com.fensalix.web.design.common.Utils;
+import com.fensalix.web.design.core.FileUtil;
 
 import java.io.File;
 
@@ -29,7 +29,7 @@ public class ParserContext {
 
     public ParserContext( String source ) {
         this.source = source;
-        lineDelimiter = Utils.getLineDelimiter( null );
+        lineDelimiter = FileUtil.getSystemProperty( null );
     }
 
     public String getSource() {

@@ -19,7 +19,7 @@ import org.w3c.dom.css.CSSPrimitiveValue;
 import org.w3c.dom.css.CSSStyleDeclaration;
 import org.w3c.dom.css.CSSValue;
 
-public class StyleComboEditor {
+public class ComboOptionsBinding {
 	private String value;
 	private Combo textCombo;
 	private Combo unitCombo;
@@ -350,7 +350,7 @@ public class StyleComboEditor {
 			Object o = i.next();
 			if (o instanceof EventListener) {
 				EditListener listener = (EditListener) o;
-				listener.changed(new EventObject(this));
+				listener.edited(new EventObject(this));
 			}
 		}
 	}

@@ -1,0 +1,21 @@
+package com.fensalix.web.design.css;
+
+import static org.junit.Assert.assertEquals;
+
+import org.eclipse.swt.graphics.RGB;
+import org.junit.Test;
+
+public class CssColorsTest {
+
+    @Test
+    public void percentagesAreScaledToTheByteRange() {
+        assertEquals(new RGB(51, 0, 255), CssColors.parseColor("rgb(20%, 0%, 100%)"));
+    }
+
+    @Test
+    public void numbersAndHexGiveTheSameColour() {
+        assertEquals(new RGB(10, 20, 30), CssColors.parseColor("rgb(10, 20, 30)"));
+        assertEquals(new RGB(10, 20, 30), CssColors.parseColor("#0a141e"));
+        assertEquals("#0a141e", CssColors.formatColor(new RGB(10, 20, 30)));
+    }
+}
