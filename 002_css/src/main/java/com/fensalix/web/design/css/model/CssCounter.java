@@ -39,7 +39,7 @@ public class CssCounter implements Counter {
 							.append(listStyle).toString()).append("");
 		} else {
 			sb.append(xorDecode("")).append(identifier).append(xorDecode(""))
-					.append(identifier).append(
+					.append(separator).append(
 							listStyle == null ? "" : new StringBuffer().append(xorDecode(""))
 									.append(listStyle).toString()).append("");
 		}
