@@ -1,0 +1,6 @@
+/* Stand-in for the Gecko engine (JavaXPCOM interface nsIBaseWindow): only the members this project uses. */
+package org.mozilla.interfaces;
+
+public interface nsIBaseWindow extends nsISupports {
+    void setFocus();
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Gecko engine (JavaXPCOM interface nsIDOMEventTarget): only the members this project uses. */
+package org.mozilla.interfaces;
+
+public interface nsIDOMEventTarget extends nsISupports {
+    void addEventListener(String type, nsIDOMEventListener listener, boolean useCapture);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Gecko engine (JavaXPCOM interface nsIInterfaceRequestor): only the members this project uses. */
+package org.mozilla.interfaces;
+
+public interface nsIInterfaceRequestor extends nsISupports {
+    nsISupports getInterface(String iid);
+}

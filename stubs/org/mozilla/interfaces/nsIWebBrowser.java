@@ -1,0 +1,6 @@
+/* Stand-in for the Gecko engine (JavaXPCOM interface nsIWebBrowser): only the members this project uses. */
+package org.mozilla.interfaces;
+
+public interface nsIWebBrowser extends nsISupports {
+    nsIDOMWindow getContentDOMWindow();
+}
