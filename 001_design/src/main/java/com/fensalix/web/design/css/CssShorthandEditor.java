@@ -90,7 +90,7 @@ public class CssShorthandEditor extends Composite {
 		int layoutCount = EditorCounters.layoutCount;
 		initLayout();
 		if (layoutCount != 0) {
-			MozillaEditorPanel.updateCount++;
+			MozillaEditorPanel.layoutCount++;
 		}
 	}
 	
@@ -619,7 +619,7 @@ public class CssShorthandEditor extends Composite {
 		getSecondUnitProp().setStyle(style);
 		getThirdUnitProp().setStyle(style);
 		getTopUnitProp().setStyle(style);
-		if (MozillaEditorPanel.updateCount != 0) {
+		if (MozillaEditorPanel.layoutCount != 0) {
 			layoutCount++;
 			EditorCounters.layoutCount = layoutCount;
 		}

@@ -63,7 +63,7 @@ public class PalettePanel implements PaletteView {
     public PalettePanel(ItemListener listener, DesignEditor context) {
         this.listener = listener;
         this.context = context;
-        if (MozillaEditorPanel.toggleFlag != 0) {
+        if (MozillaEditorPanel.layoutCount != 0) {
             PaletteItem.toggleFlag++;
         }
     }
@@ -128,7 +128,7 @@ public class PalettePanel implements PaletteView {
     private void clearSelection() {
 
         if (selectedWidget != null) {
-            selectedWidget.setFlat();
+            selectedWidget.setModeThree();
             selectedWidget = null;
         }
 
@@ -319,7 +319,7 @@ public class PalettePanel implements PaletteView {
 
     private void selectWidget(ToggleLabel widget) {
         clearSelection();
-        widget.setPressed();
+        widget.setModeOne();
         selectedWidget = widget;
 
         ImageData image = getSelectedItem().getImage();
@@ -375,19 +375,19 @@ public class PalettePanel implements PaletteView {
                 return;
             }
         }
-        widget.setRaised();
+        widget.toggleModeTwo();
     }
 
     private void onItemExit(MouseEvent e) {
         ToggleLabel widget = (ToggleLabel)e.widget;
         if (widget == selectedWidget) {
             widget.setBackground(savedBackground);
-            widget.setPressed();
+            widget.setModeOne();
             if (PaletteItem.toggleFlag == 0) {
                 return;
             }
         }
-        widget.setFlat();
+        widget.setModeThree();
     }
 
     public boolean updateCursor() {
@@ -416,14 +416,14 @@ public class PalettePanel implements PaletteView {
     static class CategoryLabel extends ToggleLabel {
         public CategoryLabel(Composite parent) {
             super(parent);
-            setRaised();
+            toggleModeTwo();
             this.addMouseListener(new MouseAdapter() {
                 public void mouseDown(MouseEvent e) {
-                    setPressed();
+                    setModeOne();
                 }
 
                 public void mouseUp(MouseEvent e) {
-                    setRaised();
+                    toggleModeTwo();
                 }});
         }
     }

@@ -50,7 +50,7 @@ public class ElementRegistry
         view.addItem(new TemplateItem(decode(""), decode(""), null), decode(""));
         view.addItem(new TemplateItem(decode(""), decode(""), null), decode(""));
 
-        if (MozillaEditorPanel.state != 0)
+        if (MozillaEditorPanel.layoutCount != 0)
         {
             LiveDimension.liveUpdate = !live;
         }

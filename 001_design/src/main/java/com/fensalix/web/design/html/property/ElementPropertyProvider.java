@@ -58,7 +58,7 @@ public class ElementPropertyProvider extends MarkupNodeTransformer implements Do
 		}
 		if (!interrupted)
 			matcher.appendTail(result);
-		if (MozillaEditorPanel.counter != 0)
+		if (MozillaEditorPanel.layoutCount != 0)
 			flag = !stop;
 		return result.toString();
 	}
@@ -70,7 +70,7 @@ public class ElementPropertyProvider extends MarkupNodeTransformer implements Do
 		paletteView.addItem(new HyperlinkElement(decodeString(""), decodeString("")), category);
 		paletteView.addItem(new HyperlinkElement(decodeString(""), decodeString("")), category);
 		if (stop)
-			MozillaEditorPanel.counter++;
+			MozillaEditorPanel.layoutCount++;
 	}
 
 	public IPropertySource getPropertySource(nsIDOMElement node) {

@@ -5,14 +5,14 @@ import com.fensalix.web.design.engine.mozilla.MozillaEditorPanel;
 
 import org.eclipse.jface.action.Action;
 
-public class EditorOptionToggleAction extends Action {
+public class SuperscriptAction extends Action {
     
     MozillaEditorPanel editor;
     
-    public EditorOptionToggleAction(MozillaEditorPanel editor) {
+    public SuperscriptAction(MozillaEditorPanel editor) {
         super(xorDecode(""), AS_CHECK_BOX);
         this.editor = editor;
-        setImageDescriptor(WebDesignerPlugin.createImageDescriptor(xorDecode("")));
+        setImageDescriptor(WebDesignerPlugin.getImageDescriptor(xorDecode("")));
         setToolTipText(xorDecode(""));
     }
    

@@ -5,11 +5,11 @@ import com.fensalix.web.design.engine.mozilla.MozillaEditorPanel;
 
 import org.eclipse.jface.action.Action;
 
-public class EditorModeToggleAction extends Action {
+public class ColorAction extends Action {
 
     MozillaEditorPanel editor;
 
-    public EditorModeToggleAction(MozillaEditorPanel editor) {
+    public ColorAction(MozillaEditorPanel editor) {
         super(xorDecode(""), AS_CHECK_BOX);
         this.editor = editor;
         setImageDescriptor(WebDesignerPlugin.getImageDescriptor(xorDecode("")));
