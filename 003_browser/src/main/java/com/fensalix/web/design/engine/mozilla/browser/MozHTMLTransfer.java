@@ -34,7 +34,7 @@ public class MozHTMLTransfer extends ByteArrayTransfer {
         char[] chars = new char[length + 1];
         string.getChars(0, length, chars, 0);
         int size = chars.length * 2;
-        int buffer = OS.g_malloc(size);
+        long buffer = OS.g_malloc(size);
         // If allocation fails, result stays 0 and no data is reported.
         if (buffer == 0) return;
         OS.memmove(buffer, chars, size);

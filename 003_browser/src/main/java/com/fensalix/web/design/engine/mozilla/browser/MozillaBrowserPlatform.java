@@ -1,7 +1,8 @@
 package com.fensalix.web.design.engine.mozilla.browser;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk3.GTK3;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -11,15 +12,15 @@ import org.mozilla.interfaces.nsIWebBrowser;
 
 public abstract class MozillaBrowserPlatform extends Composite {
     public nsIWebBrowser webBrowser;
-    public int embedHandle;
+    public long embedHandle;
 
     public MozillaBrowserPlatform(Composite parent, int style) {
         super(parent, style);
     }
 
     public static MozillaBrowserPlatform findBrowser(long handle) {
-        // The embedded widget sits directly inside the browser's own handle
-        int parentHandle = OS.gtk_widget_get_parent((int) handle);
+        // The embedded widget sits in the box that getHandle puts inside the browser's own handle
+        long parentHandle = GTK.gtk_widget_get_parent(GTK.gtk_widget_get_parent(handle));
         return (MozillaBrowserPlatform) Display.getCurrent().findWidget(parentHandle);
     }
 
@@ -27,11 +28,11 @@ public abstract class MozillaBrowserPlatform extends Composite {
      * Creates the embedding box once inside this composite's handle and reuses it after that.
      * setNativeSize expects the box to exist already.
      */
-    public int getHandle() {
+    public long getHandle() {
         if (embedHandle == 0) {
-            embedHandle = OS.gtk_hbox_new(false, 0);
-            OS.gtk_container_add(handle, embedHandle);
-            OS.gtk_widget_show(embedHandle);
+            embedHandle = GTK.gtk_box_new(GTK.GTK_ORIENTATION_HORIZONTAL, 0);
+            GTK3.gtk_container_add(handle, embedHandle);
+            GTK.gtk_widget_show(embedHandle);
         }
         return embedHandle;
     }
@@ -81,7 +82,7 @@ public abstract class MozillaBrowserPlatform extends Composite {
     public abstract void onResize();
 
     public void setNativeSize(int width, int height) {
-        OS.gtk_widget_set_size_request(embedHandle, width, height);
+        GTK.gtk_widget_set_size_request(embedHandle, width, height);
     }
 
     public Listener listener;
