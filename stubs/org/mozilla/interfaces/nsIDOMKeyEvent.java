@@ -2,6 +2,10 @@
 package org.mozilla.interfaces;
 
 public interface nsIDOMKeyEvent extends nsIDOMEvent {
+    String NS_IDOMKEYEVENT_IID = "{028e0e6e-8b01-11d3-aae7-0010838a3123}";
+
+    void initKeyEvent(String type, boolean canBubble, boolean cancelable, nsIDOMAbstractView view, boolean ctrlKey,
+            boolean altKey, boolean shiftKey, boolean metaKey, long keyCode, long charCode);
     long getKeyCode();
     long getCharCode();
     boolean getCtrlKey();

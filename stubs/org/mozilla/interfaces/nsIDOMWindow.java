@@ -2,4 +2,5 @@
 package org.mozilla.interfaces;
 
 public interface nsIDOMWindow extends nsISupports {
+    nsIDOMDocument getDocument();
 }

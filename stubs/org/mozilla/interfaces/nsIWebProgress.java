@@ -2,6 +2,9 @@
 package org.mozilla.interfaces;
 
 public interface nsIWebProgress extends nsISupports {
+    String NS_IWEBPROGRESS_IID = "{570f39d0-efd0-11d3-b093-00a024ffc08c}";
+    long NOTIFY_ALL = 0xff;
+
     void addProgressListener(nsIWebProgressListener listener, long mask);
     void removeProgressListener(nsIWebProgressListener listener);
     nsIDOMWindow getDOMWindow();
