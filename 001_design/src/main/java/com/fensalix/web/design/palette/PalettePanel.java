@@ -357,8 +357,9 @@ public class PalettePanel implements PaletteView {
         ImageData data = bigImage.getImageData();
         data.transparentPixel = data.palette.getPixel(back.getRGB());
 
-        back.dispose();
-        fore.dispose();
+        // Only colours made here are ours to dispose; system colours are shared
+        if (back != display.getSystemColor(SWT.COLOR_WHITE)) back.dispose();
+        if (fore != display.getSystemColor(SWT.COLOR_BLACK)) fore.dispose();
 
         bigImage.dispose();
         gc.dispose();

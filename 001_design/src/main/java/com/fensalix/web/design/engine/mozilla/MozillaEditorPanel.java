@@ -139,7 +139,7 @@ public class MozillaEditorPanel {
 
 		makeDocumentEditable();
 
-		commandManager = (nsICommandManager) XpcomServices.getInterface2(
+		commandManager = (nsICommandManager) XpcomServices.getInterface(
 			browser.getWebBrowser(), decryptString(""));
 
 		commandManager.addCommandObserver(new nsIObserver() {
@@ -176,7 +176,7 @@ public class MozillaEditorPanel {
 	}
 
 	nsIEditingSession getEditingSession() {
-		return (nsIEditingSession) XpcomServices.getInterface2(browser
+		return (nsIEditingSession) XpcomServices.getInterface(browser
 			.getWebBrowser(), decryptString(""));
 	}
 
@@ -216,7 +216,7 @@ public class MozillaEditorPanel {
 
 	nsIClipboardCommands getClipboardCommands() {
 		nsIClipboardCommands clip = (nsIClipboardCommands) XpcomServices
-			.getInterface2(browser.getWebBrowser(),
+			.getInterface(browser.getWebBrowser(),
 				decryptString(""));
 		return clip;
 	}
@@ -307,7 +307,7 @@ public class MozillaEditorPanel {
 
 	void setInlineStyle(String tag, String attribute, String value) {
 		try {
-			nsIAtom atom = XpcomServices.getAtom2(tag);
+			nsIAtom atom = XpcomServices.getAtom(tag);
 			nsIHTMLEditor editor = getHtmlEditor();
 			editor.setInlineProperty(atom, attribute, value);
 		} catch (Throwable ex) {
@@ -319,13 +319,13 @@ public class MozillaEditorPanel {
 	boolean hasInlineStyle(String tag, String property, String attribute) {
 		boolean rv = false;
 		try {
-			nsIAtom atom = XpcomServices.getAtom2(tag);
+			nsIAtom atom = XpcomServices.getAtom(tag);
 			boolean[] first = new boolean[1];
 			boolean[] all = new boolean[1];
 			boolean[] any = new boolean[1];
 			nsIHTMLEditor editor = getHtmlEditor();
-			editor.getInlineProperty(atom, property, attribute, first, all,
-				any);
+			editor.getInlineProperty(atom, property, attribute, first, any,
+				all);
 			rv = any[0];
 		} catch (Throwable ex) {
 			WebDesignerPlugin.logWarning(
@@ -335,7 +335,7 @@ public class MozillaEditorPanel {
 	}
 
 	void removeInlineStyle(String tag, String property) {
-		nsIAtom atom = XpcomServices.getAtom2(tag);
+		nsIAtom atom = XpcomServices.getAtom(tag);
 		nsIHTMLEditor editor = getHtmlEditor();
 		editor.removeInlineProperty(atom, property);
 	}
@@ -584,7 +584,7 @@ public class MozillaEditorPanel {
 	}
 
 	public void insertHtml(String text) {
-		nsIDocShell ds = (nsIDocShell) XpcomServices.getInterface2(browser
+		nsIDocShell ds = (nsIDocShell) XpcomServices.getInterface(browser
 			.getWebBrowser(), decryptString(""));
 		ds.setCurrentURI(null);
 		getHtmlEditor().insertHTML(text);
@@ -891,7 +891,7 @@ public class MozillaEditorPanel {
 	}
 
 	public Charset getCharset() {
-		nsIDocShell shell = (nsIDocShell) XpcomServices.getInterface2(browser
+		nsIDocShell shell = (nsIDocShell) XpcomServices.getInterface(browser
 			.getWebBrowser(), decryptString(""));
 		nsIDocShell dsShell = shell;
 		nsIContentViewer view = dsShell.getContentViewer();
@@ -947,7 +947,7 @@ public class MozillaEditorPanel {
 
 		nsIURI uri = ioService.newURI(url, decryptString(""), null);
 
-		nsIDocShell shell = (nsIDocShell) XpcomServices.getInterface2(browser
+		nsIDocShell shell = (nsIDocShell) XpcomServices.getInterface(browser
 			.getWebBrowser(), decryptString(""));
 		shell.setCurrentURI(uri);
 		currentUri = uri;
@@ -1215,7 +1215,7 @@ public class MozillaEditorPanel {
 
 	public void setCharset(Charset aCharset) {
 		try {
-			nsIDocShell shell = (nsIDocShell) XpcomServices.getInterface2(
+			nsIDocShell shell = (nsIDocShell) XpcomServices.getInterface(
 				browser.getWebBrowser(), decryptString(""));
 			nsIDocShell dsShell = shell;
 			nsIContentViewer view = dsShell.getContentViewer();

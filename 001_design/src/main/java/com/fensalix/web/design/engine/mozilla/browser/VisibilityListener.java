@@ -4,5 +4,7 @@ import org.eclipse.swt.internal.SWTEventListener;
 
 public abstract interface VisibilityListener extends SWTEventListener
 {
-  public abstract void visibilityChanged(VisibilityEvent event);
+  public abstract void show(VisibilityEvent event);
+
+  public abstract void hide(VisibilityEvent event);
 }
