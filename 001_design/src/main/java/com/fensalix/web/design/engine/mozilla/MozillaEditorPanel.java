@@ -324,8 +324,8 @@ public class MozillaEditorPanel {
 			boolean[] all = new boolean[1];
 			boolean[] any = new boolean[1];
 			nsIHTMLEditor editor = getHtmlEditor();
-			editor.getInlineProperty(atom, property, attribute, first, all,
-				any);
+			editor.getInlineProperty(atom, property, attribute, first, any,
+				all);
 			rv = any[0];
 		} catch (Throwable ex) {
 			WebDesignerPlugin.logWarning(
