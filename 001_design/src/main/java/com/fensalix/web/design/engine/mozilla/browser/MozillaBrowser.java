@@ -144,10 +144,11 @@ public class MozillaBrowser extends MozillaBrowserPlatform implements nsIWebBrow
         showDocument();
     }
 
-    /** Shows the text of the document's nodes, one line per block of text. */
+    /** Shows the text of the document's body, one line per block. */
     void showDocument() {
         StringBuilder text = new StringBuilder();
-        appendText(getDocument(), text);
+        nsIDOMNode body = getDocument().getElementsByTagName("body").item(0);
+        if (body != null) appendText(body, text);
         view.setText(text.toString().trim());
     }
 
