@@ -20,7 +20,7 @@ class DomNode implements nsIDOMElement, nsIDOMDocument, nsIDOMDocumentFragment, 
         nsIDOMHTMLTableRowElement, nsIDOMDocumentRange, nsIDOMEventTarget, nsIDOMDocumentEvent {
     private static final String KEY = DomNode.class.getName();
     final Node node;
-    private List<nsIDOMEventListener> listeners = new ArrayList<>();
+    private List<nsIDOMEventListener> listeners;
 
     private DomNode(Node node) {
         this.node = node;
@@ -173,11 +173,12 @@ class DomNode implements nsIDOMElement, nsIDOMDocument, nsIDOMDocumentFragment, 
 
     /** Event types are hidden strings in the callers, so every listener hears every event. */
     public void addEventListener(String type, nsIDOMEventListener listener, boolean useCapture) {
+        if (listeners == null) listeners = new ArrayList<>();
         listeners.add(listener);
     }
 
     public boolean dispatchEvent(nsIDOMEvent event) {
-        for (nsIDOMEventListener l : new ArrayList<>(listeners)) {
+        for (nsIDOMEventListener l : listeners == null ? new ArrayList<nsIDOMEventListener>() : new ArrayList<>(listeners)) {
             l.handleEvent(event);
         }
         return !((DomEvent) event).prevented;

@@ -76,7 +76,7 @@ class DomSelection implements nsISelection, nsISelectionPrivate {
         changed();
     }
 
-    private void changed() {
+    void changed() {
         for (nsISelectionListener l : new ArrayList<>(listeners)) {
             l.notifySelectionChanged(document, this, (short) 0);
         }

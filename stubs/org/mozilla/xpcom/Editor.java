@@ -239,7 +239,7 @@ class Editor implements nsIEditor, nsIHTMLEditor, nsITableEditor, nsIEditorStyle
         } catch (DOMException | RangeException e) {
             throw DomRange.fail(e);
         }
-        browser.selection.addRange(browser.selection.ranges.remove(0));
+        browser.selection.changed();
         incrementModificationCount(1);
     }
 

@@ -90,11 +90,11 @@ class WebBrowser implements nsIWebBrowser, nsIWebNavigation, nsIBaseWindow, nsII
     public void loadURI(String uri, long flags, nsIURI referrer, nsIInputStream postData, nsIInputStream headers) {
         services.post(() -> {
             fireState(STATE_START | STATE_IS_REQUEST | STATE_IS_DOCUMENT | STATE_IS_NETWORK);
-            File file = uri.startsWith("file:") ? new File(URI.create(uri)) : new File(uri);
             Document doc;
             try {
+                File file = uri.startsWith("file:") ? new File(URI.create(uri)) : new File(uri);
                 doc = file.isFile() ? new W3CDom().namespaceAware(false).fromJsoup(Jsoup.parse(file, forceCharset)) : parse("");
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 doc = parse("");
             }
             install(doc);
