@@ -2,7 +2,7 @@
 package org.mozilla.interfaces;
 
 public interface nsIBaseWindow extends nsISupports {
-    String NS_IBASEWINDOW_IID = "{046bc8a0-8015-11d3-af70-00a024ffc08c}";
+    String NS_IBASEWINDOW_IID = "nsIBaseWindow";
 
     void setVisibility(boolean visible);
     void setFocus();

@@ -2,7 +2,7 @@
 package org.mozilla.interfaces;
 
 public interface nsIDOMDocumentEvent extends nsISupports {
-    String NS_IDOMDOCUMENTEVENT_IID = "{46b91d66-28e2-11d4-ab1e-0010830123b4}";
+    String NS_IDOMDOCUMENTEVENT_IID = "nsIDOMDocumentEvent";
 
     nsIDOMEvent createEvent(String eventType);
 }

@@ -2,7 +2,7 @@
 package org.mozilla.interfaces;
 
 public interface nsIDOMKeyEvent extends nsIDOMEvent {
-    String NS_IDOMKEYEVENT_IID = "{028e0e6e-8b01-11d3-aae7-0010838a3123}";
+    String NS_IDOMKEYEVENT_IID = "nsIDOMKeyEvent";
 
     void initKeyEvent(String type, boolean canBubble, boolean cancelable, nsIDOMAbstractView view, boolean ctrlKey,
             boolean altKey, boolean shiftKey, boolean metaKey, long keyCode, long charCode);

@@ -2,7 +2,7 @@
 package org.mozilla.interfaces;
 
 public interface nsIEmbeddingSiteWindow extends nsISupports {
-    String NS_IEMBEDDINGSITEWINDOW_IID = "{3e5432cd-9568-4bd1-8cbe-d50aba110743}";
+    String NS_IEMBEDDINGSITEWINDOW_IID = "nsIEmbeddingSiteWindow";
 
     void setDimensions(long flags, int x, int y, int cx, int cy);
     void getDimensions(long flags, int[] x, int[] y, int[] cx, int[] cy);

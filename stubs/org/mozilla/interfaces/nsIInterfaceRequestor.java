@@ -2,7 +2,7 @@
 package org.mozilla.interfaces;
 
 public interface nsIInterfaceRequestor extends nsISupports {
-    String NS_IINTERFACEREQUESTOR_IID = "{033a1470-8b2a-11d3-af88-00a024ffc08c}";
+    String NS_IINTERFACEREQUESTOR_IID = "nsIInterfaceRequestor";
 
     nsISupports getInterface(String iid);
 }

@@ -2,5 +2,5 @@
 package org.mozilla.interfaces;
 
 public interface nsIWebBrowserChrome extends nsISupports {
-    String NS_IWEBBROWSERCHROME_IID = "{ba434c60-9d52-11d3-afb0-00a024ffc08c}";
+    String NS_IWEBBROWSERCHROME_IID = "nsIWebBrowserChrome";
 }

@@ -2,7 +2,7 @@
 package org.mozilla.interfaces;
 
 public interface nsIWebProgress extends nsISupports {
-    String NS_IWEBPROGRESS_IID = "{570f39d0-efd0-11d3-b093-00a024ffc08c}";
+    String NS_IWEBPROGRESS_IID = "nsIWebProgress";
     long NOTIFY_ALL = 0xff;
 
     void addProgressListener(nsIWebProgressListener listener, long mask);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Gecko engine: its service and component managers. Contract IDs and interface IDs
  * in the callers are hidden strings, so every service look-up answers this one object, which is each
- * service the callers ask for; a component is a web browser for the web browser's contract ID and
- * command parameters otherwise (the only component asked for under a hidden ID).
+ * service the callers ask for; a component is a web browser when the web browser's interface is asked
+ * for, and command parameters otherwise (the only component asked for under a hidden ID).
  */
 package org.mozilla.xpcom;
 
@@ -17,7 +17,6 @@ import org.mozilla.interfaces.*;
 
 class Services implements nsIServiceManager, nsIComponentManager, nsIIOService, nsIEventQueueService, nsIEventQueue,
         nsIAtomService, nsIDirectoryService, nsIProperties {
-    static final String WEB_BROWSER_CONTRACTID = "@mozilla.org/embedding/browser/nsWebBrowser;1";
     private final IAppFileLocProvider locations;
     private final ArrayDeque<Runnable> events = new ArrayDeque<>();
     private final Map<String, Named> atoms = new HashMap<>();
@@ -35,7 +34,7 @@ class Services implements nsIServiceManager, nsIComponentManager, nsIIOService, 
     }
 
     public nsISupports createInstanceByContractID(String contractID, nsISupports outer, String iid) {
-        return WEB_BROWSER_CONTRACTID.equals(contractID) ? new WebBrowser(this) : new CommandParams();
+        return nsIWebBrowser.NS_IWEBBROWSER_IID.equals(iid) ? new WebBrowser(this) : new CommandParams();
     }
 
     public nsIURI newURI(String spec, String charset, nsIURI base) {

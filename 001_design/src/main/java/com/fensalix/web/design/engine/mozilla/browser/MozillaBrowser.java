@@ -33,7 +33,6 @@ import org.mozilla.xpcom.Mozilla;
  * key presses to the document as DOM key events.
  */
 public class MozillaBrowser extends MozillaBrowserPlatform implements nsIWebBrowserChrome, nsIWebProgressListener {
-    private static final String WEB_BROWSER_CONTRACTID = "@mozilla.org/embedding/browser/nsWebBrowser;1";
     private static final String BLOCKS = "|P|DIV|H1|H2|H3|H4|H5|H6|LI|TR|BR|PRE|BLOCKQUOTE|TABLE|UL|OL|HR|";
     private static final long STATE_STOP = 0x10, STATE_IS_NETWORK = 0x40000;
 
@@ -57,7 +56,7 @@ public class MozillaBrowser extends MozillaBrowserPlatform implements nsIWebBrow
             SWT.error(SWT.ERROR_NO_HANDLES, ex);
         }
         webBrowser = (nsIWebBrowser) mozilla.getComponentManager().createInstanceByContractID(
-                WEB_BROWSER_CONTRACTID, null, nsIWebBrowser.NS_IWEBBROWSER_IID);
+                null, null, nsIWebBrowser.NS_IWEBBROWSER_IID);
         siteWindow = new EmbeddingSiteWindow(this);
         webBrowser.setContainerWindow((nsIWebBrowserChrome) siteWindow
                 .queryInterface(nsIWebBrowserChrome.NS_IWEBBROWSERCHROME_IID));

@@ -32,7 +32,7 @@ public class ThrottledProgressListenerTest {
         Files.writeString(page.toPath(), "<html><body><p>Loaded</p></body></html>");
         Mozilla.getInstance().initEmbedding(dir, dir, null);
         nsIWebBrowser browser = (nsIWebBrowser) Mozilla.getInstance().getComponentManager()
-                .createInstanceByContractID("@mozilla.org/embedding/browser/nsWebBrowser;1", null, nsIWebBrowser.NS_IWEBBROWSER_IID);
+                .createInstanceByContractID(null, null, nsIWebBrowser.NS_IWEBBROWSER_IID);
         ThrottledProgressListener relay = new ThrottledProgressListener(Display.getDefault());
         relay.addProgressListener(downstream, nsIWebProgress.NOTIFY_ALL);
         nsIWebProgress progress = (nsIWebProgress) ((nsIInterfaceRequestor) browser).getInterface(nsIWebProgress.NS_IWEBPROGRESS_IID);
