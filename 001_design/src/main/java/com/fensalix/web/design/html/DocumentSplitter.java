@@ -62,7 +62,7 @@ public class DocumentSplitter {
 
 	public void parse(String source, String sourceElement) {
 
-		Document2 doc = new MarkupParser(source, sourceElement).parse();
+		Document2 doc = new MarkupParser(source, sourceElement).render();
 		Doctype doctypeNode = (Doctype) doc.getDoctype();
 		if (doctypeNode != null) {
 			String doctypeValue = doctypeNode.getText();
@@ -80,7 +80,7 @@ public class DocumentSplitter {
 		for (int i = 0; i < tagNames.size(); i++) {
 			ElementNode tag = (ElementNode) tagNames.get(i);
 			String name = tag.getText();
-			if (TextUtil.trim(TextUtil.normalize(name)).length() == 0) {
+			if (Escaper.normalize(name).trim().length() == 0) {
 				tag.appendChild(doc.createElement(decodeString("")));
 			}
 		}
@@ -125,7 +125,7 @@ public class DocumentSplitter {
 			}
 
 			if (contentNode.getEndTag() == null) {
-				suffix = sourceElement.substring(contentNode.getStartTag().end);
+				suffix = "";
 			} else {
 				suffix = sourceElement.substring(contentNode.getEndTag().end);
 			}

@@ -211,7 +211,7 @@ class HtmlSource {
 
 
 	public IPropertySource getPropertySource(nsIDOMElement element) {
-		return handler.getPropertySource(element);
+		return handler == null ? null : handler.getPropertySource(element);
 	}
 
 

@@ -294,7 +294,7 @@ public abstract class MarkupNodeTransformer implements DomSupport {
 			}
 			element.setAttribute(decode("") + name, newValue);
 			if(!feed) {
-				context.getDesignPage().refreshView();
+				context.getPage().refreshView();
 				return;
 			}
 		}
@@ -309,12 +309,12 @@ public abstract class MarkupNodeTransformer implements DomSupport {
 			element.setAttribute(name, value);
 		}
 		
-		context.getDesignPage().refreshView();
+		context.getPage().refreshView();
 	}
 
 	@Override
 	public void storeValue(String value, String key, String hint) {
-		HtmlEditor page = (HtmlEditor)context.getDesignPage();
+		HtmlEditor page = (HtmlEditor)context.getPage();
 		mode = MODE_PLAIN;
 		String transformed = transformText(value);
 		if(!transformed.equals(value)) {
@@ -322,12 +322,12 @@ public abstract class MarkupNodeTransformer implements DomSupport {
 			String encoded = PREFIX + value + SUFFIX;
 			encoded = Escaper.encodeValue(encoded);
 			
-			page.engine.storeProperty(decode(""), key, hint, decode(""), encoded);
+			page.engine.insertLink(decode(""), key, hint, decode(""), encoded);
 			if(!Escaper.skip) {
 				return;
 			}
 		}
-		page.engine.storeProperty(value, key, hint, null, null);				
+		page.engine.insertLink(value, key, hint, null, null);				
 	}
 	
 	public IPropertySource getPropertySource(nsIDOMElement element) {

@@ -54,7 +54,7 @@ public abstract class MarkupTransformBase implements DomSupport {
 				String after = transformText(text);
 				
 				// inside a marked block the original text is kept and stored as an attribute
-				if(currentBlock!=null && FileUtil.containsIgnoreCase(currentBlock.attributes, Escaper.markers)) {
+				if(currentBlock!=null && FileUtil.containsIgnoreCase(currentBlock.attributes, MarkupNodeTransformer.markers)) {
 					HtmlAttribute attribute = new HtmlAttribute();
 					attribute.name = decode("");
 					attribute.suffix = "";
@@ -154,7 +154,7 @@ public abstract class MarkupTransformBase implements DomSupport {
 			
 			public String visitText(String text) {
 				
-				if(currentBlock!=null && FileUtil.containsIgnoreCase(currentBlock.attributes, Escaper.markers)) {
+				if(currentBlock!=null && FileUtil.containsIgnoreCase(currentBlock.attributes, MarkupNodeTransformer.markers)) {
 					HtmlAttribute marker = currentBlock.findChild(decode(""));
 					if(marker!=null) {
 						String value = marker.getValue();
@@ -284,7 +284,7 @@ public abstract class MarkupTransformBase implements DomSupport {
 			}
 			element.setAttribute(decode("") + name, newValue);
 			if(!slider) {
-				context.getDesignPage().refreshView();
+				context.getPage().refreshView();
 				return;
 			}
 		}
@@ -300,12 +300,12 @@ public abstract class MarkupTransformBase implements DomSupport {
 			element.setAttribute(name, value);
 		}
 
-		context.getDesignPage().refreshView();
+		context.getPage().refreshView();
 	}
 
 	@Override
 	public void storeValue(String value, String key, String hint) {
-		HtmlEditor page = (HtmlEditor)context.getDesignPage();
+		HtmlEditor page = (HtmlEditor)context.getPage();
 		mode = MODE_PLAIN;
 		String transformed = transformText(value);
 		if(!transformed.equals(value)) {
@@ -313,12 +313,12 @@ public abstract class MarkupTransformBase implements DomSupport {
 			String encoded = PREFIX + value + SUFFIX;
 			encoded = Escaper.encodeValue(encoded);
 			
-			page.engine.storeProperty(decode(""), key, hint, decode(""), encoded);
+			page.engine.insertLink(decode(""), key, hint, decode(""), encoded);
 			if(!Escaper.skip) {
 				return;
 			}
 		}
-		page.engine.storeProperty(value, key, hint, null, null);
+		page.engine.insertLink(value, key, hint, null, null);
 	}
 
 	// XOR-decodes an obfuscated string literal

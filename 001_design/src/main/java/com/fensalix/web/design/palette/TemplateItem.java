@@ -20,7 +20,7 @@ public class TemplateItem extends PaletteItem {
     }
 
     protected String resolveText(final String text, DesignEditor context) {
-        return context.getPage().resolve(text);
+        return context.getPage().getPreference(text);
     }
 
     public String getText(final DesignEditor context, boolean onPlace) {

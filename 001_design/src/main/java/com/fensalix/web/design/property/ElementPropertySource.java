@@ -1,8 +1,8 @@
 package com.fensalix.web.design.property;
 
-import com.fensalix.web.design.editor.EditorContext;
-import com.fensalix.web.design.engine.mozilla.MozillaEngine;
-import com.fensalix.web.design.html.CommentEscaper;
+import com.fensalix.web.design.editor.DesignEditor;
+import com.fensalix.web.design.engine.mozilla.MozillaEditorPanel;
+import com.fensalix.web.design.html.Escaper;
 
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.IPropertySource;
@@ -15,13 +15,13 @@ import org.mozilla.interfaces.nsIDOMNodeList;
 public class ElementPropertySource implements IPropertySource,
         IPropertySource2 {
     nsIDOMElement element;
-    EditorContext transactionHost;
+    DesignEditor transactionHost;
 
     static final String DEFAULT_VALUE = "";
     static final String PROPERTY_ID = "";
 
     public ElementPropertySource(nsIDOMElement element,
-            EditorContext transactionHost) {
+            DesignEditor transactionHost) {
         this.transactionHost = transactionHost;
         this.element = element;
     }
@@ -45,7 +45,7 @@ public class ElementPropertySource implements IPropertySource,
         for (int i = 0; i < childeren.getLength(); i++) {
             nsIDOMNode item = childeren.item(i);
             if (item.getNodeType() == nsIDOMNode.COMMENT_NODE) {
-                return CommentEscaper.unescape(item.getNodeValue()
+                return Escaper.unescape(item.getNodeValue()
                         .trim());
             }
             if (interrupted)
@@ -65,7 +65,7 @@ public class ElementPropertySource implements IPropertySource,
 
     public void setPropertyValue(Object id, Object value) {
         boolean interrupted = TextElementEditor.suspended;
-        transactionHost.getPage().beginUpdate();
+        transactionHost.getPage().closePage();
         try {
             if (value instanceof String
                     && xorDecode("").equals(
@@ -77,8 +77,8 @@ public class ElementPropertySource implements IPropertySource,
                     if (interrupted)
                         break;
                     if (item.getNodeType() == nsIDOMNode.COMMENT_NODE) {
-                        item.setNodeValue(CommentEscaper.escape((String) value));
-                        transactionHost.getPage().markDirty();
+                        item.setNodeValue(Escaper.escape((String) value));
+                        transactionHost.getPage().refreshView();
                         if (!interrupted)
                             continue;
                     }
@@ -92,9 +92,9 @@ public class ElementPropertySource implements IPropertySource,
                 }
             }
         } finally {
-            transactionHost.getPage().endUpdate();
+            transactionHost.getPage().undoEdit();
         }
-        if (MozillaEngine.layoutCount != 0)
+        if (MozillaEditorPanel.layoutCount != 0)
             TextElementEditor.suspended = !interrupted;
     }
 

@@ -1,12 +1,12 @@
 package com.fensalix.web.design.property;
 
 import com.fensalix.web.design.editor.DomSupport;
-import com.fensalix.web.design.editor.EditorContext;
-import com.fensalix.web.design.engine.mozilla.MozillaEngine;
+import com.fensalix.web.design.editor.DesignEditor;
+import com.fensalix.web.design.engine.mozilla.MozillaEditorPanel;
 import com.fensalix.web.design.html.MarkupNodeTransformer;
 import com.fensalix.web.design.html.dialog.HyperlinkElement;
 import com.fensalix.web.design.palette.PaletteView;
-import com.fensalix.web.design.util.TextUtil;
+import com.fensalix.web.design.core.FileUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,7 +18,7 @@ public class TextElementEditor extends MarkupNodeTransformer implements DomSuppo
 
     static final String EMPTY = "";
 
-    public TextElementEditor(EditorContext transactionHost) {
+    public TextElementEditor(DesignEditor transactionHost) {
         super(transactionHost);
     }
 
@@ -39,7 +39,7 @@ public class TextElementEditor extends MarkupNodeTransformer implements DomSuppo
 
             String origin = null;
             origin = m.group(0);
-            m.appendReplacement(sb, TextUtil.escapeReplacement(convertText(origin,
+            m.appendReplacement(sb, FileUtil.escapeReplacement(convertText(origin,
                     origin)));
             if (interrupted) {
                 break;
@@ -62,12 +62,12 @@ public class TextElementEditor extends MarkupNodeTransformer implements DomSuppo
             if (interrupted)
                 return keyword;
             if (keyword.equalsIgnoreCase(label)) {
-                m.appendReplacement(sb, TextUtil.escapeReplacement(origin));
+                m.appendReplacement(sb, FileUtil.escapeReplacement(origin));
                 if (interrupted)
-                    m.appendReplacement(sb, TextUtil.escapeReplacement(convertText(origin,
+                    m.appendReplacement(sb, FileUtil.escapeReplacement(convertText(origin,
                             origin)));
             } else {
-                m.appendReplacement(sb, TextUtil.escapeReplacement(convertText(origin,
+                m.appendReplacement(sb, FileUtil.escapeReplacement(convertText(origin,
                         origin)));
             }
             if (interrupted)
@@ -82,7 +82,7 @@ public class TextElementEditor extends MarkupNodeTransformer implements DomSuppo
         StringBuffer sb = new StringBuffer();
         boolean interrupted = suspended;
         while (m.find()) {
-            m.appendReplacement(sb, TextUtil.escapeReplacement(convertText(m.group(0),
+            m.appendReplacement(sb, FileUtil.escapeReplacement(convertText(m.group(0),
                     xorDecode(""))));
             if (interrupted) {
                 break;
@@ -122,7 +122,7 @@ public class TextElementEditor extends MarkupNodeTransformer implements DomSuppo
         return replaceLinks(replaceTags(replaceEntities(text)));
     }
 
-    public void addPaletteItems(PaletteView view) {
+    public void setDocumentSource(PaletteView view) {
 
         boolean interrupted = suspended;
 
@@ -181,12 +181,12 @@ public class TextElementEditor extends MarkupNodeTransformer implements DomSuppo
         view.addItem(new HyperlinkElement(xorDecode(""), xorDecode("")), xorDecode(""));
 
         if (interrupted) {
-            ++MozillaEngine.layoutCount;
+            ++MozillaEditorPanel.layoutCount;
         }
     }
 
     public IPropertySource getPropertySource(nsIDOMElement element) {
-        return new ElementPropertySource(element, transactionHost);
+        return new ElementPropertySource(element, context);
     }
 
     public static boolean suspended = false;

@@ -12,7 +12,7 @@ public class RefreshAction extends Action {
 	}
 
 	public void run() {
-		this.designer.toggleBulletList();
+		this.designer.toggleFormat();
 	}
 
 private static String decodeString(String encodedString) {

@@ -31,7 +31,7 @@ import com.fensalix.web.design.html.preferences.PreferenceKeys;
  */
 public class EditorFilePanel extends Composite {
 
-    DesignEditorPage   owner;
+    ResourceEntryDialog   owner;
     
     private Composite          container = null;
     private Label                   targetLabel = null;
@@ -41,7 +41,7 @@ public class EditorFilePanel extends Composite {
     Text                sourceText = null;
     private Button                  browseButton = null;
 
-    public EditorFilePanel( Composite parent, DesignEditorPage designPage ) {
+    public EditorFilePanel( Composite parent, ResourceEntryDialog designPage ) {
         super( parent, SWT.NONE );
         owner = designPage;
         init();
@@ -80,7 +80,7 @@ public class EditorFilePanel extends Composite {
 
         sourceText.addModifyListener( new ModifyListener() {
             public void modifyText( ModifyEvent e ) {
-                owner.onSourceChanged();
+                owner.validateInput();
             }
         } );
         browseButton = new Button(container, SWT.NONE);
@@ -97,7 +97,7 @@ public class EditorFilePanel extends Composite {
         targetText.setLayoutData(gd2);
         targetText.addModifyListener( new ModifyListener() {
             public void modifyText( ModifyEvent e ) {
-                owner.onSourceChanged();
+                owner.validateInput();
             }
         } );
         spacerLabel = new Label(container, SWT.NONE);
@@ -105,8 +105,8 @@ public class EditorFilePanel extends Composite {
 
     protected void browseFile() {
         IPath sourcePath = null;
-        if ( owner.editor.getEditorInput2() instanceof IFileEditorInput ) {
-            sourcePath = ((IFileEditorInput)owner.editor.getEditorInput2()).getFile().getParent().getLocation();   
+        if ( owner.resource.getEditorInput2() instanceof IFileEditorInput ) {
+            sourcePath = ((IFileEditorInput)owner.resource.getEditorInput2()).getFile().getParent().getLocation();   
         }
         
         FileDialog fd = new FileDialog(getShell());
@@ -121,7 +121,7 @@ public class EditorFilePanel extends Composite {
                 if ( PreferenceKeys.useFileUrls() ) {
                     // Transform to a file URL reference
                     File file = new File(outName);
-                    result = owner.editor.fileToUrl( file );
+                    result = owner.resource.fileToUrl( file );
                     converted = !Escaper.aborted;
                 }
                 if ( !converted ) {

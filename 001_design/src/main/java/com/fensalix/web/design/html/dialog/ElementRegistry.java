@@ -14,7 +14,7 @@ public class ElementRegistry
 
     public void registerElements(PaletteView view)
     {
-        boolean live = LiveDimension.liveUpdate;
+        boolean live = DimensionsPanel.liveUpdate;
         view.addItem(new TemplateItem(decode(""), decode(""), decode("")), decode(""));
         view.addItem(new TableElement(), decode(""));
         view.addItem(new TemplateItem(decode(""), decode(""), decode("")), decode(""));
@@ -50,9 +50,9 @@ public class ElementRegistry
         view.addItem(new TemplateItem(decode(""), decode(""), null), decode(""));
         view.addItem(new TemplateItem(decode(""), decode(""), null), decode(""));
 
-        if (MozillaEditorPanel.state != 0)
+        if (MozillaEditorPanel.layoutCount != 0)
         {
-            LiveDimension.liveUpdate = !live;
+            DimensionsPanel.liveUpdate = !live;
         }
     }
 

@@ -33,9 +33,9 @@ public class FileSourcePanel extends Composite {
     Text            targetText = null;
     private Button                  browseButton = null;
     private Label                   spacerLabel = null;
-    FileSourceDialog host;
+    PathEntryDialog host;
 
-    public FileSourcePanel( Composite parent, FileSourceDialog designPage ) {
+    public FileSourcePanel( Composite parent, PathEntryDialog designPage ) {
         super(parent, SWT.NONE);
         this.host = designPage;
         init();
@@ -73,7 +73,7 @@ public class FileSourcePanel extends Composite {
         sourceText.setLayoutData(gridData);        
         sourceText.addModifyListener( new ModifyListener() {
             public void modifyText( ModifyEvent e ) {
-                host.onTextChanged();
+                host.validateInput();
             }            
         } );
         spacerLabel = new Label(sourceLabel, SWT.NONE);
@@ -84,7 +84,7 @@ public class FileSourcePanel extends Composite {
         targetText.setLayoutData(gridData1);
         targetText.addModifyListener( new ModifyListener() {
             public void modifyText( ModifyEvent e ) {
-                host.onTextChanged();
+                host.validateInput();
             }
             
         } );
@@ -94,7 +94,7 @@ public class FileSourcePanel extends Composite {
                 .addSelectionListener(new org.eclipse.swt.events.SelectionAdapter() {
                     public void widgetSelected( SelectionEvent e ) {
                         FileDialog fd = new FileDialog(FileSourcePanel.this.getShell());
-                        IPath base = host.basePath;
+                        IPath base = host.location;
                         if ( base != null ) {
                             fd.setFilterPath( base.toOSString() );
                         }

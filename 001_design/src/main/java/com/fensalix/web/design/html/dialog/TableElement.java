@@ -77,7 +77,7 @@ public class TableElement extends TemplateItem
 
     protected void buildHtml(boolean apply)
     {
-        boolean live = LiveDimension.liveUpdate;
+        boolean live = DimensionsPanel.liveUpdate;
         int columns;
         int rows;
         String header;

@@ -45,7 +45,7 @@ public class ElementPropertySource implements IPropertySource, IPropertySource2 
             nsIDOMNode child = children.item( i );
             if ( child.getNodeType() == nsIDOMNode.COMMENT_NODE ) {
                 String data = child.getNodeValue().trim();
-                return Escaper.decode( data );
+                return Escaper.unescape( data );
             }
             if ( DomElementSource.aborted ) {
                 break;
@@ -63,7 +63,7 @@ public class ElementPropertySource implements IPropertySource, IPropertySource2 
     
     public void setPropertyValue( Object property, Object value ) {
         boolean aborted = DomElementSource.aborted;
-        session.getPage().startChange();
+        session.getPage().closePage();
         try{
             if ( value instanceof String && unscramble("").equals( property ) ) {
                 nsIDOMNodeList children = element.getChildNodes();
@@ -74,13 +74,13 @@ public class ElementPropertySource implements IPropertySource, IPropertySource2 
                     }
                     if ( child.getNodeType() == nsIDOMNode.COMMENT_NODE ) {
                         String data = (String) value;
-                        child.setNodeValue( Escaper.encode( data ) );
-                        session.getPage().endChange();
+                        child.setNodeValue( Escaper.escape( data ) );
+                        session.getPage().refreshView();
                     }
                 }
             }
         } finally {
-            session.getPage().cancelChange();
+            session.getPage().undoEdit();
         } 
     }
 

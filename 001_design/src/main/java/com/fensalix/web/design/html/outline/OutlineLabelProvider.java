@@ -35,7 +35,7 @@ public class OutlineLabelProvider implements ILabelProvider {
 		scriptIcon = WebDesignerPlugin.loadImage(decodeString(""));
 		rootIcon = WebDesignerPlugin.loadImage(decodeString(""));
 		if (counter != 0)
-			MozillaEditorPanel.counter++;
+			MozillaEditorPanel.layoutCount++;
 	}
 
 	/**

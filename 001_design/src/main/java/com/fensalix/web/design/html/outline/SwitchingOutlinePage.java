@@ -44,7 +44,7 @@ public class SwitchingOutlinePage extends Page implements IContentOutlinePage, I
         stackLayout.topControl = multipart.isDesignPageActive() ? primaryPage.getControl() : secondaryPage.getControl();
         container.layout();
         multipart.addPageListener(switchListener); 
-        if (MozillaEditorPanel.counter != 0)
+        if (MozillaEditorPanel.layoutCount != 0)
         	DomOutlinePage.counter = counter + 1;
 	}
 

@@ -30,6 +30,11 @@ public class PreferenceKeys {
         return WebDesignerPlugin.getInstance().getPreferenceStore().getBoolean(decodeString("")); //$NON-NLS-1$
     }
 
+    /** The page's "frames" choice: the one it stores that no other getter reads. */
+    public static boolean useFileUrls() {
+        return WebDesignerPlugin.getInstance().getPreferenceStore().getBoolean(showFramesKey);
+    }
+
 	public static int hookCount;
 
 private static String decodeString(String encodedString) {

@@ -58,19 +58,19 @@ public class ElementPropertyProvider extends MarkupNodeTransformer implements Do
 		}
 		if (!interrupted)
 			matcher.appendTail(result);
-		if (MozillaEditorPanel.counter != 0)
+		if (MozillaEditorPanel.layoutCount != 0)
 			flag = !stop;
 		return result.toString();
 	}
 
-	public void addPaletteItems(PaletteView paletteView) {
+	public void setDocumentSource(PaletteView paletteView) {
 		boolean stop = flag;
 		String category = decodeString("");
 		paletteView.addItem(new HyperlinkElement(decodeString(""), decodeString("")), category);
 		paletteView.addItem(new HyperlinkElement(decodeString(""), decodeString("")), category);
 		paletteView.addItem(new HyperlinkElement(decodeString(""), decodeString("")), category);
 		if (stop)
-			MozillaEditorPanel.counter++;
+			MozillaEditorPanel.layoutCount++;
 	}
 
 	public IPropertySource getPropertySource(nsIDOMElement node) {

@@ -54,7 +54,7 @@ public class TextNodePropertySource implements IPropertySource, IPropertySource2
 
 	public void setPropertyValue(Object id, Object value) {
 		boolean stop = ElementPropertyProvider.flag;
-		context.getPage().beginEdit();
+		context.getPage().closePage();
 		try {
 			if (value instanceof String && decodeString("").equals(id)) {
 				nsIDOMNodeList children = node.getChildNodes();
