@@ -113,10 +113,6 @@ public class Escaper {
 		return index;
 	}
 
-	public static int indexOf(nsIDOMElement element) {
-		return indexInParent(element);
-	}
-
 	public static boolean isEmpty(nsIDOMElement element) {
 		return !element.hasChildNodes();
 	}

@@ -1421,7 +1421,7 @@ public class MozillaEditorPanel {
 		Escaper.cleanUpBlock(child);
 
 		nsIDOMElement sibling = wrapFragment(suffixFragment);
-		int pos = Escaper.indexOf(child);
+		int pos = Escaper.indexInParent(child);
 		nsIDOMNode parent = child.getParentNode();
 		MoveNodeTransaction transaction = new MoveNodeTransaction(this, sibling,
 			parent, pos + 1);
