@@ -2,6 +2,8 @@
 package org.mozilla.interfaces;
 
 public interface nsIDOMElement extends nsIDOMNode {
+    String NS_IDOMELEMENT_IID = "nsIDOMElement";
+
     String getTagName();
     String getAttribute(String name);
     void setAttribute(String name, String value);

@@ -29,7 +29,7 @@ public class Escaper {
 			"small", "span", "strike", "strong", "sub", "sup", "textarea", "tt", "u", "var" };
 
 	/** The interface id of nsIDOMElement. */
-	public static final String ELEMENT_IID = "{a6cf9078-15b3-11d2-932e-00805f8add32}";
+	public static final String ELEMENT_IID = nsIDOMElement.NS_IDOMELEMENT_IID;
 
 	/** Makes text safe inside a comment or an attribute value of markup. */
 	public static String escape(String text) {

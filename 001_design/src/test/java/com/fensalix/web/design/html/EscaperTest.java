@@ -36,7 +36,7 @@ public class EscaperTest {
 	public void blockHelpersOfTheEnterKey() {
 		Mozilla.getInstance().initEmbedding(null, null, null);
 		nsIWebBrowser browser = (nsIWebBrowser) Mozilla.getInstance().getComponentManager()
-				.createInstanceByContractID("@mozilla.org/embedding/browser/nsWebBrowser;1", null, "");
+				.createInstanceByContractID(null, null, nsIWebBrowser.NS_IWEBBROWSER_IID);
 		nsIDOMDocument doc = browser.getContentDOMWindow().getDocument();
 		nsIDOMNode body = doc.getElementsByTagName("body").item(0);
 		nsIDOMElement p = doc.createElement("p"), b = doc.createElement("b"), empty = doc.createElement("i");
