@@ -63,7 +63,7 @@ public class ElementPropertyProvider extends MarkupNodeTransformer implements Do
 		return result.toString();
 	}
 
-	public void addPaletteItems(PaletteView paletteView) {
+	public void setDocumentSource(PaletteView paletteView) {
 		boolean stop = flag;
 		String category = decodeString("");
 		paletteView.addItem(new HyperlinkElement(decodeString(""), decodeString("")), category);
