@@ -42,7 +42,9 @@ public class ExtractContentsTransaction implements nsITransaction {
     }
 
     public void redoTransaction() {
-
+        range.setStart(startNode, startOffset);
+        range.setEnd(endNode, endOffset);
+        doTransaction();
     }
 
     public void undoTransaction() {

@@ -43,7 +43,9 @@ public class InsertNodeTransaction implements nsITransaction {
     }
 
     public void redoTransaction() {
-
+        range.setStart(startNode, startOffset);
+        range.setEnd(endNode, endOffset);
+        doTransaction();
     }
 
     public void undoTransaction() {

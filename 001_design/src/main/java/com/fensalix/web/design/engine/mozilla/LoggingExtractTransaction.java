@@ -47,6 +47,9 @@ public class LoggingExtractTransaction implements nsITransaction {
     }
 
     public void redoTransaction() {
+        range.setStart(startNode, startOffset);
+        range.setEnd(endNode, endOffset);
+        doTransaction();
     }
 
     public void undoTransaction() {

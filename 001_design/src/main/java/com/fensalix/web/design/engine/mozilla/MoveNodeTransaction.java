@@ -84,7 +84,7 @@ public class MoveNodeTransaction implements nsITransaction {
     }
 
     public void redoTransaction() {
-
+        doTransaction();
     }
 
     public void undoTransaction() {

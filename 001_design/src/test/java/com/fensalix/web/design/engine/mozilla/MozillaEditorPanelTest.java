@@ -1,0 +1,133 @@
+package com.fensalix.web.design.engine.mozilla;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.mozilla.interfaces.nsIDOMDocumentRange;
+import org.mozilla.interfaces.nsIDOMNode;
+import org.mozilla.interfaces.nsIDOMRange;
+import org.mozilla.xpcom.Mozilla;
+
+import com.fensalix.web.design.editor.EditorEventListener;
+import com.fensalix.web.design.engine.mozilla.browser.MozillaBrowser;
+import com.fensalix.web.design.engine.mozilla.format.MozillaEmbedding;
+
+/** The design view's engine jobs on the engine stand-in. */
+public class MozillaEditorPanelTest {
+	Shell shell;
+	MozillaEditorPanel panel;
+
+	/** Behind two stops (README): the engine is started here, and createControl's browser part runs as there. */
+	@Before
+	public void setUp() throws Exception {
+		Field started = MozillaEmbedding.class.getDeclaredField("initialized");
+		started.setAccessible(true);
+		started.set(null, true);
+		Mozilla.getInstance().initEmbedding(null, null, null);
+		shell = new Shell();
+		panel = new MozillaEditorPanel();
+		panel.browser = new MozillaBrowser(shell, SWT.NONE);
+		panel.makeDocumentEditable();
+	}
+
+	@After
+	public void tearDown() {
+		shell.dispose();
+	}
+
+	nsIDOMNode first(String tag) {
+		return panel.getDocument().getElementsByTagName(tag).item(0);
+	}
+
+	@Test
+	public void sourceIntoDesignThenPaletteInsertionAndDirtyState() {
+		List<String> heard = new ArrayList<>();
+		panel.addListener(new EditorEventListener() {
+			public void onShow() { heard.add("modified"); }
+			public void onHide() { heard.add("selection"); }
+			public void onTitleChanged(String keys) { }
+			public void onSave() { heard.add("state"); }
+		});
+		panel.rebuildDocument("<html><body><p>one</p><p>two</p></body></html>");
+		assertEquals("two", first("body").getChildNodes().item(1).getFirstChild().getNodeValue());
+		panel.resetModified();
+
+		panel.setSelection(new StructuredSelection(first("p").getFirstChild()));
+		panel.insertHtml("<b>bold</b>");
+		assertEquals("bold", first("b").getFirstChild().getNodeValue());
+		assertEquals(first("p"), first("b").getParentNode());
+
+		panel.refresh();
+		assertTrue(panel.isModified());
+		assertEquals("[selection, modified, state]", heard.toString());
+		panel.resetModified();
+		assertFalse(panel.isModified());
+	}
+
+	@Test
+	public void outlineSelectionReachesTheDesignAndBack() {
+		panel.rebuildDocument("<html><body><p>one</p><table><tr><td>cell</td></tr></table></body></html>");
+		nsIDOMNode table = first("table");
+		panel.setSelection(new StructuredSelection(table));
+		IStructuredSelection items = (IStructuredSelection) panel.getSelectionItems();
+		assertEquals(1, items.size());
+		assertEquals(table, items.getFirstElement());
+
+		nsIDOMNode text = first("td").getFirstChild();
+		nsIDOMRange caret = ((nsIDOMDocumentRange) panel.getDocument()).createRange();
+		caret.setStart(text, 2);
+		caret.setEnd(text, 2);
+		panel.getEditor().getSelection().removeAllRanges();
+		panel.getEditor().getSelection().addRange(caret);
+		assertEquals(text, ((IStructuredSelection) panel.getSelectionItems()).getFirstElement());
+	}
+
+	@Test
+	public void transactionsDoUndoAndRedo() {
+		panel.rebuildDocument("<html><body><p>a<i>b</i>c</p><div>d</div></body></html>");
+		nsIDOMNode p = first("p"), i = first("i"), div = first("div");
+
+		MoveNodeTransaction move = new MoveNodeTransaction(panel, i, div, 0);
+		panel.getEditor().doTransaction(move);
+		assertEquals(div, i.getParentNode());
+		assertEquals(i, div.getFirstChild());
+		move.undoTransaction();
+		assertEquals(p, i.getParentNode());
+		assertEquals(i, p.getChildNodes().item(1));
+		move.redoTransaction();
+		assertEquals(i, div.getFirstChild());
+
+		nsIDOMRange range = ((nsIDOMDocumentRange) panel.getDocument()).createRange();
+		range.setStart(p, 0);
+		range.setEnd(p, 2);
+		ExtractContentsTransaction extract = new ExtractContentsTransaction(panel, range);
+		panel.getEditor().doTransaction(extract);
+		assertFalse(p.hasChildNodes());
+		extract.undoTransaction();
+		assertEquals("a", p.getFirstChild().getNodeValue());
+		assertEquals("c", p.getChildNodes().item(1).getNodeValue());
+		extract.redoTransaction();
+		assertFalse(p.hasChildNodes());
+
+		nsIDOMNode hr = panel.getDocument().createElement("hr");
+		InsertNodeTransaction insert = new InsertNodeTransaction(panel, range, hr);
+		panel.getEditor().doTransaction(insert);
+		assertEquals(hr, p.getFirstChild());
+		insert.undoTransaction();
+		assertFalse(p.hasChildNodes());
+		insert.redoTransaction();
+		assertEquals(hr, p.getFirstChild());
+	}
+}
