@@ -322,12 +322,12 @@ public abstract class MarkupNodeTransformer implements DomSupport {
 			String encoded = PREFIX + value + SUFFIX;
 			encoded = Escaper.encodeValue(encoded);
 			
-			page.engine.storeProperty(decode(""), key, hint, decode(""), encoded);
+			page.engine.insertLink(decode(""), key, hint, decode(""), encoded);
 			if(!Escaper.skip) {
 				return;
 			}
 		}
-		page.engine.storeProperty(value, key, hint, null, null);				
+		page.engine.insertLink(value, key, hint, null, null);				
 	}
 	
 	public IPropertySource getPropertySource(nsIDOMElement element) {

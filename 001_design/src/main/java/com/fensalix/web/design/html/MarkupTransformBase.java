@@ -54,7 +54,7 @@ public abstract class MarkupTransformBase implements DomSupport {
 				String after = transformText(text);
 				
 				// inside a marked block the original text is kept and stored as an attribute
-				if(currentBlock!=null && FileUtil.containsIgnoreCase(currentBlock.attributes, Escaper.markers)) {
+				if(currentBlock!=null && FileUtil.containsIgnoreCase(currentBlock.attributes, MarkupNodeTransformer.markers)) {
 					HtmlAttribute attribute = new HtmlAttribute();
 					attribute.name = decode("");
 					attribute.suffix = "";
@@ -154,7 +154,7 @@ public abstract class MarkupTransformBase implements DomSupport {
 			
 			public String visitText(String text) {
 				
-				if(currentBlock!=null && FileUtil.containsIgnoreCase(currentBlock.attributes, Escaper.markers)) {
+				if(currentBlock!=null && FileUtil.containsIgnoreCase(currentBlock.attributes, MarkupNodeTransformer.markers)) {
 					HtmlAttribute marker = currentBlock.findChild(decode(""));
 					if(marker!=null) {
 						String value = marker.getValue();
@@ -313,12 +313,12 @@ public abstract class MarkupTransformBase implements DomSupport {
 			String encoded = PREFIX + value + SUFFIX;
 			encoded = Escaper.encodeValue(encoded);
 			
-			page.engine.storeProperty(decode(""), key, hint, decode(""), encoded);
+			page.engine.insertLink(decode(""), key, hint, decode(""), encoded);
 			if(!Escaper.skip) {
 				return;
 			}
 		}
-		page.engine.storeProperty(value, key, hint, null, null);
+		page.engine.insertLink(value, key, hint, null, null);
 	}
 
 	// XOR-decodes an obfuscated string literal

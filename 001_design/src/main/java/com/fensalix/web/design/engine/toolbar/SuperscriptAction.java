@@ -5,11 +5,11 @@ import com.fensalix.web.design.engine.mozilla.MozillaEditorPanel;
 
 import org.eclipse.jface.action.Action;
 
-public class EditorOptionToggleAction extends Action {
+public class SuperscriptAction extends Action {
     
     MozillaEditorPanel editor;
     
-    public EditorOptionToggleAction(MozillaEditorPanel editor) {
+    public SuperscriptAction(MozillaEditorPanel editor) {
         super(xorDecode(""), AS_CHECK_BOX);
         this.editor = editor;
         setImageDescriptor(WebDesignerPlugin.getImageDescriptor(xorDecode("")));
