@@ -8,15 +8,15 @@ public class SubscriptAction extends Action {
 	MozillaEditorPanel editor;
 
 	public SubscriptAction(MozillaEditorPanel panel) {
-		super("Subscript", AS_CHECK_BOX);
+		super("Subscript", AS_PUSH_BUTTON);
 		editor = panel;
 	}
 
-	public boolean isChecked() {
-		return editor.isSubscriptActive();
+	public void run() {
+		editor.toggleSubscript();
 	}
 
-	public void setChecked(boolean flag) {
-		editor.toggleSubscript();
+	public boolean isEnabled() {
+		return editor.isSubscriptActive();
 	}
 }
