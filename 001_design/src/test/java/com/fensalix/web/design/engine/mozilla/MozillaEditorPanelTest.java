@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -20,7 +25,9 @@ import org.mozilla.interfaces.nsIDOMNode;
 import org.mozilla.interfaces.nsIDOMRange;
 import org.mozilla.xpcom.Mozilla;
 
+import com.fensalix.web.design.eclipse.WebDesignerPlugin;
 import com.fensalix.web.design.editor.EditorEventListener;
+import com.fensalix.web.design.html.actions.SelectAllAction;
 import com.fensalix.web.design.engine.mozilla.browser.MozillaBrowser;
 import com.fensalix.web.design.engine.mozilla.format.MozillaEmbedding;
 
@@ -76,6 +83,29 @@ public class MozillaEditorPanelTest {
 		assertFalse(panel.isModified());
 	}
 
+	/** A page loads through the browser's progress relay, then reads back as HTML (the preferences need a plug-in: one is given). */
+	@Test
+	public void pageLoadsAndReadsBackAsHtml() throws Exception {
+		File page = File.createTempFile("page", ".html");
+		Files.writeString(page.toPath(), "<html><body><p>Loaded</p></body></html>");
+		panel.browser.addLoadListener(e -> panel.pageLoaded = true);
+		IPreferenceStore store = new PreferenceStore();
+		WebDesignerPlugin plugin = new WebDesignerPlugin() {
+			public IPreferenceStore getPreferenceStore() { return store; }
+		};
+		Field instance = WebDesignerPlugin.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, plugin);
+		try {
+			panel.loadUrl(page.getPath());
+			assertEquals("Loaded", first("p").getFirstChild().getNodeValue());
+			assertTrue(panel.getOutputHtml(), panel.getOutputHtml().contains("<p>Loaded</p>"));
+		} finally {
+			instance.set(null, null);
+			page.delete();
+		}
+	}
+
 	@Test
 	public void outlineSelectionReachesTheDesignAndBack() {
 		panel.rebuildDocument("<html><body><p>one</p><table><tr><td>cell</td></tr></table></body></html>");
@@ -92,6 +122,16 @@ public class MozillaEditorPanelTest {
 		panel.getEditor().getSelection().removeAllRanges();
 		panel.getEditor().getSelection().addRange(caret);
 		assertEquals(text, ((IStructuredSelection) panel.getSelectionItems()).getFirstElement());
+	}
+
+	/** The Edit menu's Select All (the one Edit action not run by a hidden command name). */
+	@Test
+	public void selectAllActionSelectsTheWholePage() {
+		panel.rebuildDocument("<html><body><p>one</p><p>two</p></body></html>");
+		new SelectAllAction(panel).run();
+		nsIDOMNode body = first("body");
+		assertEquals(Arrays.asList(body.getChildNodes().item(0), body.getChildNodes().item(1)),
+				((IStructuredSelection) panel.getSelectionItems()).toList());
 	}
 
 	@Test
