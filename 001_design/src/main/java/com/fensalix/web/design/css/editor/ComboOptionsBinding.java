@@ -166,7 +166,6 @@ public class ComboOptionsBinding {
 
 	private void applyValue() {
 		String newValue = computeValue();
-		value = newValue;
 		try {
 			if (newValue.length() == 0) {
 				style.removeProperty(propertyName);
@@ -174,7 +173,9 @@ public class ComboOptionsBinding {
 				style.setProperty(propertyName, newValue, "");
 			}
 		} catch (DOMException e) {
+			return;
 		}
+		value = newValue;
 		fireChanged();
 	}
 

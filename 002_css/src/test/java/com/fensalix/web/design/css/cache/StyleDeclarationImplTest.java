@@ -56,7 +56,8 @@ public class StyleDeclarationImplTest {
     public void comboBindingReadsAndWritesTheDeclaration() throws Exception {
         Shell shell = new Shell();
         try {
-            StyleDeclarationImpl decl = new StyleDeclarationImpl(context(true));
+            CssContext ctx = context(true);
+            StyleDeclarationImpl decl = new StyleDeclarationImpl(ctx);
             decl.setCssText("z-index: 12");
             ComboOptionsBinding binding = new ComboOptionsBinding();
             binding.setPropertyName("z-index");
@@ -76,6 +77,11 @@ public class StyleDeclarationImplTest {
             text.setText("14");
             assertEquals(1, edits[0]);
             assertEquals("14", decl.getPropertyValue("z-index"));
+
+            ctx.setActive(false);
+            text.setText("16");
+            assertEquals(1, edits[0]);
+            assertEquals("14", binding.getValue());
         } finally {
             shell.dispose();
         }
