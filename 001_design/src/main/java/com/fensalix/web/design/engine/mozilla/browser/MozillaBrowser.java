@@ -56,7 +56,7 @@ public class MozillaBrowser extends MozillaBrowserPlatform implements nsIWebBrow
             SWT.error(SWT.ERROR_NO_HANDLES, ex);
         }
         webBrowser = (nsIWebBrowser) mozilla.getComponentManager().createInstanceByContractID(
-                null, null, nsIWebBrowser.NS_IWEBBROWSER_IID);
+                "@mozilla.org/embedding/browser/nsWebBrowser;1", null, nsIWebBrowser.NS_IWEBBROWSER_IID);
         siteWindow = new EmbeddingSiteWindow(this);
         webBrowser.setContainerWindow((nsIWebBrowserChrome) siteWindow
                 .queryInterface(nsIWebBrowserChrome.NS_IWEBBROWSERCHROME_IID));
