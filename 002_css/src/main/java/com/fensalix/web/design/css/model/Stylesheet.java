@@ -54,15 +54,26 @@ public class Stylesheet implements CSSStyleDeclaration {
 	public void setCssText(String cssText) throws DOMException {
 		Parser parser = context.createParser();
 		parser.setDocumentHandler(new PropertyReader());
+		Map oldProperties = new LinkedHashMap(properties);
+		Set oldImportant = new HashSet(important);
 		properties.clear();
 		important.clear();
 		try {
 			parser.parseStyleDeclaration(new InputSource(new StringReader(cssText)));
 		} catch (CSSException e) {
+			restore(oldProperties, oldImportant);
 			throw new DOMException(DOMException.SYNTAX_ERR, e.getMessage());
 		} catch (IOException e) {
+			restore(oldProperties, oldImportant);
 			throw new DOMException(DOMException.SYNTAX_ERR, e.getMessage());
 		}
+	}
+
+	private void restore(Map oldProperties, Set oldImportant) {
+		properties.clear();
+		properties.putAll(oldProperties);
+		important.clear();
+		important.addAll(oldImportant);
 	}
 
 	public String getPropertyValue(String propertyName) {
