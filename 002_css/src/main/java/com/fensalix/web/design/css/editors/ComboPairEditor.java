@@ -191,7 +191,6 @@ public class ComboPairEditor  {
 
    private void writeToStyle() {
    	String text = buildValueText();
-   	valueText = text;
    	try {
    		if (text.length() == 0) { 
    			style.removeProperty(propertyName);
@@ -202,8 +201,9 @@ public class ComboPairEditor  {
    			style.setProperty(propertyName, text, "");
    		}
    	} catch (DOMException e) {
-   		// ignore
+   		return;
    	}
+   	valueText = text;
    	fireChanged();
    }
    
