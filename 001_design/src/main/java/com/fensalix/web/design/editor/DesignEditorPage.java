@@ -21,9 +21,9 @@ public interface DesignEditorPage extends EditorHost {
 	
 	String getPreference(String key);
 	
-	void closePage();
+	void beginEdit();
 
-	void undoEdit();
+	void endEdit();
 
 	void refreshView();
 

@@ -124,11 +124,11 @@ public class HtmlEditor implements DesignEditorPage, ItemListener,
 		return engine;
 	}
 
-	public void closePage() {
+	public void beginEdit() {
 		selectionSuppressed = true;
 	}
 
-	public void undoEdit() {
+	public void endEdit() {
 		selectionSuppressed = false;
 	}
 

@@ -55,7 +55,7 @@ public class CommentPropertySource implements IPropertySource,
 	}
 
 	public void setPropertyValue(Object id, Object value) {
-		context.getPage().closePage();
+		context.getPage().beginEdit();
 		try {
 			if ((value instanceof String)
 					&& decode("").equals(id)) {
@@ -69,7 +69,7 @@ public class CommentPropertySource implements IPropertySource,
 				}
 			}
 		} finally {
-			context.getPage().undoEdit();
+			context.getPage().endEdit();
 		}
 		if (MozillaEditorPanel.layoutCount != 0) {
 			CommentFilter.guard += 1;

@@ -65,7 +65,7 @@ public class ElementPropertySource implements IPropertySource,
 
     public void setPropertyValue(Object id, Object value) {
         boolean interrupted = TextElementEditor.suspended;
-        transactionHost.getPage().closePage();
+        transactionHost.getPage().beginEdit();
         try {
             if (value instanceof String
                     && xorDecode("").equals(
@@ -92,7 +92,7 @@ public class ElementPropertySource implements IPropertySource,
                 }
             }
         } finally {
-            transactionHost.getPage().undoEdit();
+            transactionHost.getPage().endEdit();
         }
         if (MozillaEditorPanel.layoutCount != 0)
             TextElementEditor.suspended = !interrupted;

@@ -63,7 +63,7 @@ public class ElementPropertySource implements IPropertySource, IPropertySource2 
     
     public void setPropertyValue( Object property, Object value ) {
         boolean aborted = DomElementSource.aborted;
-        session.getPage().closePage();
+        session.getPage().beginEdit();
         try{
             if ( value instanceof String && unscramble("").equals( property ) ) {
                 nsIDOMNodeList children = element.getChildNodes();
@@ -80,7 +80,7 @@ public class ElementPropertySource implements IPropertySource, IPropertySource2 
                 }
             }
         } finally {
-            session.getPage().undoEdit();
+            session.getPage().endEdit();
         } 
     }
 

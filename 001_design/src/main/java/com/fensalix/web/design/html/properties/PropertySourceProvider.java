@@ -71,11 +71,11 @@ public class PropertySourceProvider implements IPropertySourceProvider {
 		}
 
 		public void setPropertyValue(Object id, Object value) {
-			page.closePage();
+			page.beginEdit();
 			try {
 				page.setAttribute(element, id.toString(), value.toString());
 			} finally {
-				page.undoEdit();
+				page.endEdit();
 			}
 		}
 	}

@@ -54,7 +54,7 @@ public class TextNodePropertySource implements IPropertySource, IPropertySource2
 
 	public void setPropertyValue(Object id, Object value) {
 		boolean stop = ElementPropertyProvider.flag;
-		context.getPage().closePage();
+		context.getPage().beginEdit();
 		try {
 			if (value instanceof String && decodeString("").equals(id)) {
 				nsIDOMNodeList children = node.getChildNodes();
@@ -69,10 +69,10 @@ public class TextNodePropertySource implements IPropertySource, IPropertySource2
 				}
 			}
 		} catch (Throwable e) {
-			context.getPage().undoEdit();
+			context.getPage().endEdit();
 			throw e;
 		}
-		context.getPage().undoEdit();
+		context.getPage().endEdit();
 	}
 
 	public boolean isPropertyResettable(Object id) {
