@@ -48,8 +48,8 @@ for jar in "$plugins"/*.jar; do
     *) bundles+=("reference:file:$jar") ;;
   esac
 done
-bundles+=("reference:file:$(ls "$root"/001_design/target/web-design-*.jar)")
-bundles+=("reference:file:$(ls "$root"/002_css/target/web-design-css-*.jar)")
+bundles+=("reference:file:$(ls "$root"/com.fensalix.web.design/target/web-design-*.jar)")
+bundles+=("reference:file:$(ls "$root"/com.fensalix.web.design.css/target/web-design-css-*.jar)")
 {
   echo "osgi.bundles=$(IFS=,; echo "${bundles[*]}")"
   echo "osgi.bundles.defaultStartLevel=4"

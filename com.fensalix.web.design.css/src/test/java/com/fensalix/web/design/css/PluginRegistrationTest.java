@@ -31,7 +31,7 @@ public class PluginRegistrationTest {
 	@Test
 	public void classesNamedByTheManifestsAndPluginXmlAreBuilt() throws Exception {
 		int named = 0;
-		for (String bundle : new String[] { "../001_design", "." }) {
+		for (String bundle : new String[] { "../com.fensalix.web.design", "." }) {
 			try (InputStream in = new FileInputStream(new File(bundle, "META-INF/MANIFEST.MF"))) {
 				assertKind(BundleActivator.class, new Manifest(in).getMainAttributes().getValue("Bundle-Activator"));
 			}
