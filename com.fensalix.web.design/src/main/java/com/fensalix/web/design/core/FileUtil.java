@@ -201,8 +201,9 @@ public class FileUtil {
                         writer.write(replacement);
                     }
                 } else if (j > 0) {
-                    // Write back the partial match together with this char
-                    writer.write(source, i - j, j + 1);
+                    // Write back the first char of the partial match and look again from the next one
+                    writer.write(source.charAt(i - j));
+                    i -= j;
                     j = 0;
                 } else {
                     writer.write(c);
@@ -237,8 +238,9 @@ public class FileUtil {
                         writer.write(replacement);
                     }
                 } else if (j > 0) {
-                    // Write back the partial match together with this char
-                    writer.write(source, i - j, j + 1);
+                    // Write back the first char of the partial match and look again from the next one
+                    writer.write(source.charAt(i - j));
+                    i -= j;
                     j = 0;
                 } else {
                     writer.write(c);
