@@ -244,6 +244,12 @@ public class CSSStyleEditorPanel extends Composite
 				}
 			}
 		}
+		else if(valueList != null)
+		{
+			items.add(valueList.getCssValueType() == CSSValue.CSS_PRIMITIVE_VALUE &&
+				((CSSPrimitiveValue)valueList).getPrimitiveType() == CSSPrimitiveValue.CSS_STRING
+				? ((CSSPrimitiveValue)valueList).getStringValue() : valueList.getCssText());
+		}
 		
 		String[] itemArray = new String[items.size()];
 		for(int i=0;i<items.size();i++)

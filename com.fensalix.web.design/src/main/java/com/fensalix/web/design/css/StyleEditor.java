@@ -239,6 +239,11 @@ private static final String
 			    items.add( cssValue.getCssText() );
 			} 
 	  }		  
+	  else if ( ( cssValue.getCssValueType() == CSSValue.CSS_PRIMITIVE_VALUE)
+	    &&	 ( ((CSSPrimitiveValue)cssValue).getPrimitiveType() == CSSPrimitiveValue.CSS_STRING ))
+	    items.add( ((CSSPrimitiveValue)cssValue ).getStringValue() );
+	  else
+	    items.add( cssValue.getCssText() );
 	}   
     
     String[] listItems = new String[items.size()];
