@@ -16,6 +16,7 @@ public class InsertNodeTransaction implements nsITransaction {
     nsIDOMNode endNode;
     int startOffset;
     int endOffset;
+    nsIDOMNode[] fragmentChildren;
 
     public InsertNodeTransaction(MozillaEditorPanel engine, nsIDOMRange range, nsIDOMNode node) {
         this.engine = engine;
@@ -30,6 +31,13 @@ public class InsertNodeTransaction implements nsITransaction {
         endNode = range.getEndContainer();
         endOffset = range.getEndOffset();
 
+        // A document fragment empties itself into the document: keep its children for the undo.
+        if (node.getNodeType() == 11) {
+            nsIDOMNodeList l = node.getChildNodes();
+            fragmentChildren = new nsIDOMNode[(int) l.getLength()];
+            for (int e = 0; e < fragmentChildren.length; e++)
+                fragmentChildren[e] = l.item(e);
+        }
         range.insertNode(node);
 
     }
@@ -52,14 +60,12 @@ public class InsertNodeTransaction implements nsITransaction {
         
         boolean trace = XpcomServices.trace;
         
-        // A document fragment: remove each of its child nodes from its current parent.
+        // A document fragment: move each of its inserted child nodes back into it.
         if (node.getNodeType() == 11) {
-            nsIDOMNodeList l = node.getChildNodes();
-            for (int e = 0; e < l.getLength(); e++)
+            for (int e = 0; e < fragmentChildren.length; e++)
             {
-                nsIDOMNode n = l.item(e);
-                nsIDOMNode p = n.getParentNode();
-                p.removeChild(n);
+                nsIDOMNode n = fragmentChildren[e];
+                node.appendChild(n);
                 if(trace) return;
             }
             if(!trace) return;

@@ -169,5 +169,15 @@ public class MozillaEditorPanelTest {
 		assertFalse(p.hasChildNodes());
 		insert.redoTransaction();
 		assertEquals(hr, p.getFirstChild());
+
+		range.setStart(p, 0);
+		range.setEnd(p, 1);
+		InsertNodeTransaction insertFragment = new InsertNodeTransaction(panel, range, range.extractContents());
+		panel.getEditor().doTransaction(insertFragment);
+		assertEquals(hr, p.getFirstChild());
+		insertFragment.undoTransaction();
+		assertFalse(p.hasChildNodes());
+		insertFragment.redoTransaction();
+		assertEquals(hr, p.getFirstChild());
 	}
 }
