@@ -242,7 +242,7 @@ class HtmlSource {
 		String attr = name.toLowerCase();
 
 		String attrName = (String) attributeMap.get(tagName);
-		if (attr.equals(attrName)) {
+		if (attr.equals(attrName) && value != null) {
 			value = escapeValue(value);
 		}
 
