@@ -308,6 +308,8 @@ public class EntityTable {
         // processing entities that define char by its number
         if (entRef.charAt(1) == '#') {
             int code = 0;
+            if (entRef.endsWith(";"))
+                entRef = entRef.substring(0, entRef.length() - 1);
             try {
                 // processing hex representation
                 if (entRef.length() >= 4 && entRef.charAt(2) == 'x') {
