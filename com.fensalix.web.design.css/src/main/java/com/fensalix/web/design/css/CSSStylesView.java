@@ -259,6 +259,8 @@ public class CSSStylesView extends ViewPart {
 				} else {
 					viewer.setInput(null);
 				}
+			} else {
+				viewer.setInput(null);
 			}
 		}
 
@@ -558,8 +560,12 @@ public class CSSStylesView extends ViewPart {
 			} else if( o instanceof RuleNode ){
 				RuleNode ruleNode = (RuleNode)o;
 				CSSRule rule = ruleNode.rule;
-				CSSStyleSheet styleSheet = ((CSSStyleRule)rule).getParentStyleSheet();
-				styleSheet.deleteRule(ruleNode.index);
+				if( rule.getParentRule() instanceof CSSMediaRule ){
+					((CSSMediaRule)rule.getParentRule()).deleteRule(ruleNode.index);
+				} else {
+					CSSStyleSheet styleSheet = rule.getParentStyleSheet();
+					styleSheet.deleteRule(ruleNode.index);
+				}
 			}
 			refreshEditor();	
 			return;

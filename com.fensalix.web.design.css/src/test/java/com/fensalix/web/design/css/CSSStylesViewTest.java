@@ -1,6 +1,7 @@
 package com.fensalix.web.design.css;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -13,9 +14,11 @@ import java.util.List;
 
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorPart;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.w3c.dom.css.CSSMediaRule;
@@ -80,6 +83,32 @@ public class CSSStylesViewTest {
             shell.dispose();
         }
         assertEquals(Arrays.asList("media 1", "sheet 1"), deleted);
+    }
+
+    @Test
+    public void anEditorWithoutAStyleModelEmptiesTheTree() throws Exception {
+        designPluginWithBundle();
+        CSSStylesView view = new CSSStylesView();
+        Shell shell = new Shell();
+        try {
+            TreeViewer viewer = new TreeViewer(shell);
+            viewer.setContentProvider((ITreeContentProvider) proxy(ITreeContentProvider.class, new InvocationHandler() {
+                public Object invoke(Object p, Method m, Object[] a) {
+                    return m.getReturnType() == Object[].class ? new Object[0] : m.getReturnType() == boolean.class ? false : null;
+                }
+            }));
+            viewer.setInput("the sheets of the editor before");
+            set(CSSStylesView.class, view, "treeViewer", viewer);
+            set(CSSStylesView.class, view, "editor", proxy(IEditorPart.class, new InvocationHandler() {
+                public Object invoke(Object p, Method m, Object[] a) {
+                    return null;
+                }
+            }));
+            view.refresh();
+            assertNull(viewer.getInput());
+        } finally {
+            shell.dispose();
+        }
     }
 
     static CSSRule rule(final CSSMediaRule parent, final CSSStyleSheet sheet) {

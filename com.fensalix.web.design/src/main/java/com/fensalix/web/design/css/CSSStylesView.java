@@ -194,6 +194,8 @@ public class CSSStylesView extends ViewPart {
 				} else {
 					treeViewer.setInput(null);
 				}
+			} else {
+				treeViewer.setInput(null);
 			}
 		}
 		
