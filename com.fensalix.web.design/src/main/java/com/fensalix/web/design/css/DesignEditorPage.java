@@ -3,6 +3,8 @@ package com.fensalix.web.design.css;
 import com.fensalix.web.design.css.cache.CssContext;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -81,6 +83,16 @@ public class DesignEditorPage extends Composite {
 		createImageTab();
 		createSizeTab();
 		createEffectTab();
+
+		// the tab images are the page's own: they go with it
+		tabFolder.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent event) {
+				TabItem[] tabs = tabFolder.getItems();
+				for (int i = 0; i < tabs.length; i++)
+					if (tabs[i].getImage() != null) tabs[i].getImage().dispose();
+			}
+		});
 
 		tabFolder.addSelectionListener(new SelectionAdapter() {
 			@Override
