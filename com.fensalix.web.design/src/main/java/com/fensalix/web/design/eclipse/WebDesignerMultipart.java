@@ -177,10 +177,11 @@ public class WebDesignerMultipart extends MultiPageEditorPart {
 			throw new PartInitException(decode(""));
 		try {
 			IFile file = ((IFileEditorInput) input).getFile();
-			IContentType contentType = file.getContentDescription().getContentType();
+			IContentDescription description = file.getContentDescription();
+			IContentType contentType = description == null ? null : description.getContentType();
 			IContentType fallbackType = Platform.getContentTypeManager().getContentType(decode(""));
-			if (contentType.isKindOf(Platform.getContentTypeManager().getContentType(decode("")))) matchedContentType = true;
-			else if (contentType.isKindOf(fallbackType)) matchedContentType = true;
+			if (contentType != null && contentType.isKindOf(Platform.getContentTypeManager().getContentType(decode("")))) matchedContentType = true;
+			else if (contentType != null && contentType.isKindOf(fallbackType)) matchedContentType = true;
 		} catch (CoreException e) {/*NOP*/}
 
 		super.init(site, input);
