@@ -12,7 +12,7 @@ import com.fensalix.web.design.editor.DesignEditor;
 import com.fensalix.web.design.html.Escaper;
 
 /**
- * Property source exposing the text of the comment nodes inside an element.
+ * Property source exposing the text of the first comment node inside an element.
  */
 public class ElementPropertySource implements IPropertySource, IPropertySource2 {
 
@@ -76,6 +76,7 @@ public class ElementPropertySource implements IPropertySource, IPropertySource2 
                         String data = (String) value;
                         child.setNodeValue( Escaper.escape( data ) );
                         session.getPage().refreshView();
+                        break;
                     }
                 }
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,17 +18,23 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.wst.sse.ui.StructuredTextEditor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.mozilla.interfaces.nsIDOMDocumentRange;
+import org.mozilla.interfaces.nsIDOMElement;
 import org.mozilla.interfaces.nsIDOMNode;
 import org.mozilla.interfaces.nsIDOMRange;
 import org.mozilla.xpcom.Mozilla;
 
 import com.fensalix.web.design.eclipse.WebDesignerPlugin;
+import com.fensalix.web.design.editor.DesignEditor;
+import com.fensalix.web.design.editor.DesignEditorPage;
 import com.fensalix.web.design.editor.EditorEventListener;
 import com.fensalix.web.design.html.actions.SelectAllAction;
+import com.fensalix.web.design.html.domprops.ElementPropertySource;
 import com.fensalix.web.design.engine.mozilla.browser.MozillaBrowser;
 import com.fensalix.web.design.engine.mozilla.format.MozillaEmbedding;
 
@@ -179,5 +186,28 @@ public class MozillaEditorPanelTest {
 		assertFalse(p.hasChildNodes());
 		insertFragment.redoTransaction();
 		assertEquals(hr, p.getFirstChild());
+	}
+
+	/** The Properties view edits the comment it shows; the editor and its page are plain stand-ins here. */
+	@Test
+	public void commentPropertyWritesTheCommentItShows() {
+		panel.rebuildDocument("<html><body><span><!--one--><!--two--></span></body></html>");
+		DesignEditorPage page = (DesignEditorPage) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DesignEditorPage.class }, (proxy, method, args) -> null);
+		DesignEditor session = new DesignEditor() {
+			public DesignEditorPage getPage() { return page; }
+			public void dispose() { }
+			public void save() { }
+			public IEditorInput getEditorInput2() { return null; }
+			public StructuredTextEditor getSourceEditor() { return null; }
+			public String fileToUrl(File file) { return null; }
+			public void registerService(Class name, Object service) { }
+			public void unregisterService(Class name) { }
+			public Object getService(Class name) { return null; }
+		};
+		ElementPropertySource source = new ElementPropertySource((nsIDOMElement) first("span"), session);
+		source.setPropertyValue("", "new");
+		assertEquals("new", source.getPropertyValue(""));
+		assertEquals("two", first("span").getChildNodes().item(1).getNodeValue());
 	}
 }
