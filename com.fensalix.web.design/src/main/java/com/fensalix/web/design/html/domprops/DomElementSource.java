@@ -46,7 +46,7 @@ public class DomElementSource extends MarkupNodeTransformer implements DomSuppor
         while ( m.find() ) {
             String whole = m.group(0);
             if ( verbInside ) {
-                return result.toString();
+                break;
             }
             String repl;
             switch ( mode ) {
