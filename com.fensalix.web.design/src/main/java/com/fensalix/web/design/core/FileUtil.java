@@ -175,7 +175,7 @@ public class FileUtil {
             if (font.startsWith(unscramble("")) || font.startsWith(unscramble(""))
                     || font.startsWith(unscramble("")) || font.startsWith(unscramble(""))
                     || font.startsWith(unscramble("")))
-                break;
+                continue;
 
             result.add(font);
         }
