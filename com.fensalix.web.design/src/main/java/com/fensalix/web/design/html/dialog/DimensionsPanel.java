@@ -510,7 +510,7 @@ public class DimensionsPanel extends org.eclipse.swt.widgets.Composite {
                 rowsText.setText(String.valueOf(rows));
             } else {
                 rows = n;
-                if (liveUpdate) rowsText.setText(String.valueOf(rows));
+                if (liveUpdate && !v.equals(String.valueOf(rows))) rowsText.setText(String.valueOf(rows));
             }
         }
         listener.refreshButtons();
@@ -526,7 +526,7 @@ public class DimensionsPanel extends org.eclipse.swt.widgets.Composite {
                 columnsText.setText(String.valueOf(columns));
             } else {
                 columns = n;
-                if (liveUpdate) columnsText.setText(String.valueOf(columns));
+                if (liveUpdate && !v.equals(String.valueOf(columns))) columnsText.setText(String.valueOf(columns));
             }
         }
         listener.refreshButtons();
@@ -542,7 +542,7 @@ public class DimensionsPanel extends org.eclipse.swt.widgets.Composite {
                 sizeText.setText(String.valueOf(size));
             } else {
                 size = n;
-                if (liveUpdate) sizeText.setText(String.valueOf(size));
+                if (liveUpdate && !v.equals(String.valueOf(size))) sizeText.setText(String.valueOf(size));
             }
         }
         listener.refreshButtons();

@@ -98,8 +98,7 @@ public class ResourceEntryDialog extends TitleAreaDialog {
 				setMessage(decode(""));
 				getButton(IDialogConstants.OK_ID).setEnabled(true);
 			}
-			if (!shouldPrevalidate)
-				return;
+			return;
 		}
 		getButton(IDialogConstants.OK_ID).setEnabled(false);
 	}

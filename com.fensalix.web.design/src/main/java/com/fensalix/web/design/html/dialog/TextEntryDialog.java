@@ -65,8 +65,7 @@ public class TextEntryDialog extends TitleAreaDialog {
 		if (text.length() == 0) {
 			setMessage(decode(""), IMessageProvider.ERROR);
 			getButton(IDialogConstants.OK_ID).setEnabled(false);
-			if (!DimensionsPanel.liveUpdate)
-				return;
+			return;
 		}
 
 		/*
