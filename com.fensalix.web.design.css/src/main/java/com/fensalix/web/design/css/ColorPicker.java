@@ -9,6 +9,8 @@ import java.util.Iterator;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -48,6 +50,15 @@ public class ColorPicker extends Composite {
 				}
 			}
 		});
+
+		// the swatch goes with this control, also when its shell is disposed
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				if(swatch != null && !swatch.isDisposed()) {
+					swatch.dispose();
+				}
+			}
+		});
 	}
 
 	public void setValue(String value) {
@@ -74,13 +85,6 @@ public class ColorPicker extends Composite {
 
 	public String getValue() {
 		return value;
-	}
-	
-	public void dispose() {
-		if(swatch != null && !swatch.isDisposed()) {
-			swatch.dispose();
-		}
-		super.dispose();
 	}
 	
 

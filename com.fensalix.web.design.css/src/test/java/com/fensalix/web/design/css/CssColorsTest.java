@@ -1,8 +1,12 @@
 package com.fensalix.web.design.css;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class CssColorsTest {
@@ -17,5 +21,15 @@ public class CssColorsTest {
         assertEquals(new RGB(10, 20, 30), CssColors.parseColor("rgb(10, 20, 30)"));
         assertEquals(new RGB(10, 20, 30), CssColors.parseColor("#0a141e"));
         assertEquals("#0a141e", CssColors.formatColor(new RGB(10, 20, 30)));
+    }
+
+    @Test
+    public void theChoosersSwatchGoesWithItsShell() {
+        Shell shell = new Shell();
+        ColorChooser chooser = new ColorChooser(shell, SWT.NONE);
+        chooser.setColor("#0a141e");
+        Image swatch = chooser.swatch;
+        shell.dispose();
+        assertTrue(swatch.isDisposed());
     }
 }

@@ -10,6 +10,8 @@ import com.fensalix.web.design.css.colorpicker.ColorUtils;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -51,6 +53,15 @@ public class ColorChooser extends Composite {
 			}
 		});
 
+		// the swatch goes with this control, also when its shell is disposed
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				if (swatch != null && !swatch.isDisposed()) {
+					swatch.dispose();
+				}
+			}
+		});
+
 	}
 
 	public void setColor(String c) {
@@ -74,13 +85,6 @@ public class ColorChooser extends Composite {
 
 	public String getColor() {
 		return color;
-	}
-
-	public void dispose() {
-		if (swatch != null && !swatch.isDisposed()) {
-			swatch.dispose();
-		}
-		super.dispose();
 	}
 
 	protected void notifyListeners() {
