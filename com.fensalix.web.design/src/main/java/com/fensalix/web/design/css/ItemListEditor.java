@@ -5,6 +5,8 @@ import java.util.Iterator;
 import com.fensalix.web.design.core.FileUtil;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -54,6 +56,14 @@ public class ItemListEditor extends Composite {
 	public ItemListEditor(Composite parent) {
 		super(parent, SWT.NONE);
 		initLayout();
+		// the button images are this editor's own: they go with it
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				Button[] buttons = { returnButton, addOtherButton, addTextButton, moveUpButton, moveDownButton, removeButton };
+				for (int i = 0; i < buttons.length; i++)
+					if (buttons[i].getImage() != null) buttons[i].getImage().dispose();
+			}
+		});
 		fillLists();
 	}
 
