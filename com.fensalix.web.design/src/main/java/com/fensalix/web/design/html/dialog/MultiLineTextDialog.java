@@ -34,8 +34,7 @@ public class MultiLineTextDialog extends TitleAreaDialog {
 		if (textComposite.textField.getText().length() == 0) {
 			setMessage(decode(""), IMessageProvider.ERROR);
 			getButton(IDialogConstants.OK_ID).setEnabled(false);
-			if (!DimensionsPanel.liveUpdate)
-				return;
+			return;
 		}
 
 		/*

@@ -120,8 +120,7 @@ public class PathEntryDialog extends TitleAreaDialog {
 				setMessage(decode(""));
 				getButton(IDialogConstants.OK_ID).setEnabled(true);
 			}
-			if (!shouldPrevalidate)
-				return;
+			return;
 		}
 		getButton(IDialogConstants.OK_ID).setEnabled(false);
 	}

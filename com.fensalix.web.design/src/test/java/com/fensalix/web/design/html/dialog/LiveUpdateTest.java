@@ -59,6 +59,12 @@ public class LiveUpdateTest {
 		assertTrue(ok.isEnabled());
 		dialog.textComposite.textField.setText("");
 		assertFalse(ok.isEnabled());
+
+		MultiLineTextDialog area = new MultiLineTextDialog(shell, "", "text");
+		ok = create(area);
+		assertTrue(ok.isEnabled());
+		area.textComposite.textField.setText("");
+		assertFalse(ok.isEnabled());
 	}
 
 	@Test
